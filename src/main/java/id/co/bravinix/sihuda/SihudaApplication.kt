@@ -1,0 +1,14 @@
+package id.co.bravinix.sihuda
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+import id.co.bravinix.sihuda.core.notification.NotificationChannels
+
+@HiltAndroidApp
+class SihudaApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        // Runs at process start, before any activity is created.
+        NotificationChannels.ensureCreated(this)
+    }
+}

@@ -1,0 +1,16 @@
+package id.co.bravinix.sihuda.core.network.api
+
+import id.co.bravinix.sihuda.core.network.dto.ApiEnvelope
+import id.co.bravinix.sihuda.core.network.dto.AppVersionDto
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Headers
+
+interface AppApi {
+    /**
+     * Marked No-Auth, so a 401 here never ends the session.
+     */
+    @Headers("X-Sihuda-No-Auth: 1")
+    @GET("app/version")
+    suspend fun version(): Response<ApiEnvelope<AppVersionDto>>
+}

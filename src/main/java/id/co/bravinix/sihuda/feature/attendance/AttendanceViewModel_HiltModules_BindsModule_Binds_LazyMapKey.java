@@ -1,0 +1,9 @@
+package id.co.bravinix.sihuda.feature.attendance;
+
+public final class AttendanceViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static AttendanceViewModel keepFieldType;
+
+  /**
+   * This must equal AttendanceViewModel's fully qualified class name exactly.
+   */
+  public static String lazyClassKeyName = "id.co.bravinix.sihuda.feature.attendance.AttendanceViewModel";}

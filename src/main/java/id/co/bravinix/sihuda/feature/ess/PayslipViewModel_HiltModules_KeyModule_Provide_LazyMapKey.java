@@ -1,0 +1,13 @@
+package id.co.bravinix.sihuda.feature.ess;
+
+public final class PayslipViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * This field is not assigned here. It only references the view model type.
+   */
+  static PayslipViewModel keepFieldType;
+
+  /**
+   * Must match the binds-side key name for the same view model.
+   */
+  public static String lazyClassKeyName = "id.co.bravinix.sihuda.feature.ess.PayslipViewModel";
+}

@@ -1,0 +1,13 @@
+package id.co.bravinix.sihuda.feature.ess;
+
+public final class ProfileViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal ProfileViewModel's fully qualified name, since the map key is this string.
+   */
+  public static String lazyClassKeyName = "id.co.bravinix.sihuda.feature.ess.ProfileViewModel";
+
+  /**
+   * The field's type ties this key to ProfileViewModel.
+   */
+  static ProfileViewModel keepFieldType;
+}

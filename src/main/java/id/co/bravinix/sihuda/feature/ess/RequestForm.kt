@@ -1,0 +1,18 @@
+package id.co.bravinix.sihuda.feature.ess
+
+/**
+ * A fresh form is a leave request with every field blank, no type chosen and no errors.
+ */
+internal data class RequestForm(
+    val kind: RequestKind = RequestKind.Leave,
+    val typeId: Long? = null,
+    val startDate: String = "",
+    val endDate: String = "",
+    val startTime: String = "",
+    val endTime: String = "",
+    val reason: String = "",
+    val submitting: Boolean = false,
+    val error: String? = null,
+    val fieldErrors: Map<String, String> = emptyMap(),
+    val overlapWarning: String? = null,
+)

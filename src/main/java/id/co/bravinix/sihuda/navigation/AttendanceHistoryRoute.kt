@@ -1,0 +1,6 @@
+package id.co.bravinix.sihuda.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object AttendanceHistoryRoute

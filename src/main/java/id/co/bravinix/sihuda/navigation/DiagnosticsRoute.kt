@@ -1,0 +1,5 @@
+package id.co.bravinix.sihuda.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable data object DiagnosticsRoute
