@@ -23,7 +23,7 @@ class ApiRunner @Inject constructor(
      * IOException must stay caught before Exception; swapped, network failures would be reported
      * as UNEXPECTED instead of NETWORK.
      */
-    suspend fun <T> call(block: suspend () -> Response<ApiEnvelope<T>>): ApiResult<T> {
+    suspend fun <T> call(block: suspend () -> Response<ApiEnvelope<T>>): ApiResult<T & Any> {
         val response = try {
             block()
         } catch (e: IOException) {
@@ -52,7 +52,7 @@ class ApiRunner @Inject constructor(
             ApiError(
                 kind = kind,
                 message = envelope?.message?.takeIf { it.isNotBlank() } ?: defaultMessageOf(kind),
-                httpStatus = response.code(),
+                httpCode = response.code(),
                 fieldErrors = envelope?.errors?.toFieldErrors() ?: emptyMap(),
                 reason = envelope?.errors?.reason(),
                 retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
@@ -82,7 +82,7 @@ class ApiRunner @Inject constructor(
             ApiError(
                 kind = kind,
                 message = envelope?.message?.takeIf { it.isNotBlank() } ?: defaultMessageOf(kind),
-                httpStatus = response.code(),
+                httpCode = response.code(),
                 fieldErrors = envelope?.errors?.toFieldErrors() ?: emptyMap(),
                 reason = envelope?.errors?.reason(),
                 retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
