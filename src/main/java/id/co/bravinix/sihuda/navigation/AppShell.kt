@@ -62,7 +62,7 @@ fun AppShell(
             SihudaNavHost(
                 user = currentUser,
                 modifier = Modifier.safeDrawingPadding(),
-                sessionExpiresAt = currentSession,
+                expiresAt = currentSession,
                 optionalUpdate = currentNotice,
                 clockSkewMinutes = viewModel.clockSkewMinutes,
                 notice = currentNotification,
@@ -92,7 +92,7 @@ fun AppShell(
                         LoginScreen(
                             onLoggedIn = remember(viewModel) { viewModel::onLoggedIn },
                             modifier = Modifier.safeDrawingPadding(),
-                            notice = targetState.message,
+                            initialMessage = targetState.message,
                         )
                     }
 
@@ -108,7 +108,7 @@ fun AppShell(
 
                     AppState.MustChangePassword -> {
                         ChangePasswordScreen(
-                            onPasswordChanged = remember(viewModel) { viewModel::onPasswordChanged },
+                            onChanged = remember(viewModel) { viewModel::onPasswordChanged },
                             onLogout = remember(viewModel) { viewModel::logout },
                             modifier = Modifier.safeDrawingPadding(),
                         )

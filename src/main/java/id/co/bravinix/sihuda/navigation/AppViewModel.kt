@@ -84,11 +84,11 @@ class AppViewModel @Inject constructor(
                 is ApiResult.Failure -> Unit
             }
 
-            // allowAuto is true only until the first unlock() call. Later bootstrap() calls, such
+            // autoPrompt is true only until the first unlock() call. Later bootstrap() calls, such
             // as a retry, land on Locked without prompting automatically.
             _state.value = when (sessionRepository.vaultState()) {
                 // Try the biometric unlock automatically, once per launch.
-                is VaultState.Present -> AppState.Locked(allowAuto = !autoUnlockUsed)
+                is VaultState.Present -> AppState.Locked(autoPrompt = !autoUnlockUsed)
                 VaultState.Empty -> AppState.SignedOut()
             }
         }
@@ -97,7 +97,7 @@ class AppViewModel @Inject constructor(
     /** Decrypts the stored vault and, when bound, gates it behind a biometric prompt. */
     fun unlock(activity: FragmentActivity) {
         // This is set synchronously, before the coroutine starts. A bootstrap() that runs while
-        // this unlock is still in flight then yields Locked(allowAuto = false) and does not prompt
+        // this unlock is still in flight then yields Locked(autoPrompt = false) and does not prompt
         // a second time.
         autoUnlockUsed = true
         viewModelScope.launch {
@@ -132,11 +132,11 @@ class AppViewModel @Inject constructor(
                     is BiometricOutcome.Success -> outcome.cipher
                     BiometricOutcome.Cancelled -> {
                         // Leave the screen in place; the user can tap unlock again or forget.
-                        _state.value = AppState.Locked(allowAuto = false)
+                        _state.value = AppState.Locked(autoPrompt = false)
                         return@launch
                     }
                     is BiometricOutcome.Error -> {
-                        _state.value = AppState.Locked(errorMessage = outcome.message, allowAuto = false)
+                        _state.value = AppState.Locked(error = outcome.message, autoPrompt = false)
                         return@launch
                     }
                 }
@@ -177,7 +177,7 @@ class AppViewModel @Inject constructor(
             preferences.recordConsent(
                 userId = userId,
                 version = "1.0",
-                acceptedAt = OffsetDateTime.now().toString(),
+                timestampIso = OffsetDateTime.now().toString(),
             )
             evaluateGates()
         }
@@ -318,7 +318,7 @@ class AppViewModel @Inject constructor(
             markBiometricBusy()
             // With no cipher, the flow never shows a prompt and resolves straight to the skipped
             // message.
-            val cipher = sessionRepository.encryptCipher(bind = true)
+            val cipher = sessionRepository.encryptCipher(requireUserAuth = true)
             if (cipher == null) {
                 finishBiometricAttempt(context.getString(R.string.secure_skipped))
                 return@launch
@@ -333,7 +333,7 @@ class AppViewModel @Inject constructor(
                 )
             ) {
                 is BiometricOutcome.Success -> {
-                    if (sessionRepository.persist(outcome.cipher, bind = true)) {
+                    if (sessionRepository.persist(outcome.cipher, authBound = true)) {
                         null
                     } else {
                         context.getString(R.string.secure_skipped)
@@ -379,7 +379,7 @@ class AppViewModel @Inject constructor(
         if (current is AppState.OfferBiometric) {
             // busy stays true until finishBiometricAttempt resets it or the state leaves the
             // offer.
-            _state.value = current.copy(busy = true, notice = null)
+            _state.value = current.copy(busy = true, error = null)
         }
     }
 
@@ -391,7 +391,7 @@ class AppViewModel @Inject constructor(
         // no longer OfferBiometric, any notice is carried into Ready instead.
         if (current is AppState.OfferBiometric && notice != null) {
             // Stay on the offer so the notice is seen and the CTA becomes usable again.
-            _state.value = current.copy(busy = false, notice = notice)
+            _state.value = current.copy(busy = false, error = notice)
             return
         }
         pendingNotice = notice
@@ -403,11 +403,11 @@ class AppViewModel @Inject constructor(
      * Failure is visible (a message), never a refusal to sign in.
      */
     private fun persistWithoutBiometricGate(): String {
-        val cipher = sessionRepository.encryptCipher(bind = false)
+        val cipher = sessionRepository.encryptCipher(requireUserAuth = false)
             ?: return context.getString(R.string.secure_skipped)
         // Both outcomes return a notice. Success uses the unavailable message and failure uses the
         // skipped one, so sign-in continues either way.
-        return if (sessionRepository.persist(cipher, bind = false)) {
+        return if (sessionRepository.persist(cipher, authBound = false)) {
             context.getString(R.string.secure_unavailable)
         } else {
             context.getString(R.string.secure_skipped)

@@ -7,10 +7,16 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import id.co.bravinix.sihuda.core.network.dto.AppVersionDto
 import id.co.bravinix.sihuda.core.network.dto.UserDto
+import id.co.bravinix.sihuda.feature.attendance.AttendanceHistoryScreen
 import id.co.bravinix.sihuda.feature.attendance.AttendanceScreen
+import id.co.bravinix.sihuda.feature.diagnostics.DiagnosticsScreen
+import id.co.bravinix.sihuda.feature.ess.ApprovalScreen
+import id.co.bravinix.sihuda.feature.ess.InfoScreen
+import id.co.bravinix.sihuda.feature.ess.PayslipScreen
 import id.co.bravinix.sihuda.feature.auth.ChangePasswordScreen
 import id.co.bravinix.sihuda.feature.ess.ProfileScreen
 import id.co.bravinix.sihuda.feature.ess.RequestsScreen
+import id.co.bravinix.sihuda.feature.facespike.FaceSpikeScreen
 import id.co.bravinix.sihuda.feature.home.HomeScreen
 import id.co.bravinix.sihuda.feature.update.UpdateScreen
 
@@ -59,49 +65,49 @@ fun SihudaNavHost(
                 onDisableBiometric = onDisableBiometric,
                 onDismissNotice = onDismissNotice,
                 onLogout = onLogout,
-                onNavFaceSpike = { navController.navigate(FaceSpikeRoute) },
-                onNavAttendance = { navController.navigate(AttendanceRoute) },
-                onNavAttendanceHistory = { navController.navigate(AttendanceHistoryRoute) },
-                onNavRequests = { navController.navigate(RequestsRoute) },
-                onNavApproval = { navController.navigate(ApprovalRoute) },
-                onNavPayslip = { navController.navigate(PayslipRoute) },
-                onNavInfo = { navController.navigate(InfoRoute) },
-                onNavProfile = { navController.navigate(ProfileRoute) },
-                onNavUpdate = { navController.navigate(UpdateRoute) },
+                onOpenFaceSpike = { navController.navigate(FaceSpikeRoute) },
+                onOpenAttendance = { navController.navigate(AttendanceRoute) },
+                onOpenHistory = { navController.navigate(AttendanceHistoryRoute) },
+                onOpenRequests = { navController.navigate(RequestsRoute) },
+                onOpenApproval = { navController.navigate(ApprovalRoute) },
+                onOpenPayslip = { navController.navigate(PayslipRoute) },
+                onOpenInfo = { navController.navigate(InfoRoute) },
+                onOpenProfile = { navController.navigate(ProfileRoute) },
+                onOpenUpdate = { navController.navigate(UpdateRoute) },
             )
         }
         // Pengajuan ESS; membuat pengajuan hanya dengan izin "ess.create".
         composable<RequestsRoute> { RequestsScreen(canCreate = user.has("ess.create")) }
-        composable<ApprovalRoute> { PlaceholderRouteScreen("Persetujuan") }
-        composable<PayslipRoute> { PlaceholderRouteScreen("Paycheck") }
-        composable<InfoRoute> { PlaceholderRouteScreen("Info") }
+        composable<ApprovalRoute> { ApprovalScreen() }
+        composable<PayslipRoute> { PayslipScreen() }
+        composable<InfoRoute> { InfoScreen() }
         // Profil: navigasi ke ganti sandi dan diagnostik.
         composable<ProfileRoute> {
             // Both targets are pushed on top of Profile, so back from them returns to Profile.
             ProfileScreen(
-                onNavChangePassword = { navController.navigate(ChangePasswordRoute) },
-                onNavDiagnostics = { navController.navigate(DiagnosticsRoute) },
+                onChangePassword = { navController.navigate(ChangePasswordRoute) },
+                onOpenDiagnostics = { navController.navigate(DiagnosticsRoute) },
             )
         }
-        composable<DiagnosticsRoute> { PlaceholderRouteScreen("Diagnostik Lokasi") }
+        composable<DiagnosticsRoute> { DiagnosticsScreen() }
         // Ganti sandi. Sukses → logout, login ulang dgn sandi baru.
         composable<ChangePasswordRoute> {
             // A successful change does no navigation here. Whatever onLogout does decides the next
             // screen.
             ChangePasswordScreen(
-                onBack = { navController.popBackStack() },
                 onChanged = onLogout,
+                onLogout = onLogout,
             )
         }
         // Layar update opsional; tanpa info update langsung kembali.
         composable<UpdateRoute> {
             // With no optional update this destination renders nothing and pops itself, so a
-            // navigation to it returns to the screen that pushed it. mandatory = false because
+            // navigation to it returns to the screen that pushed it. forced = false because
             // this host only serves the non-blocking update.
             optionalUpdate?.let { info ->
                 UpdateScreen(
                     info = info,
-                    mandatory = false,
+                    forced = false,
                     onDismiss = { navController.popBackStack() },
                 )
             } ?: navController.popBackStack()
@@ -110,7 +116,7 @@ fun SihudaNavHost(
         composable<AttendanceRoute> {
             // History is pushed both from Home and from here, so back returns to whichever screen
             // opened it.
-            AttendanceScreen(onViewHistory = { navController.navigate(AttendanceHistoryRoute) })
+            AttendanceScreen(onOpenHistory = { navController.navigate(AttendanceHistoryRoute) })
         }
         // Riwayat absensi.
         composable<AttendanceHistoryRoute> { AttendanceHistoryScreen() }

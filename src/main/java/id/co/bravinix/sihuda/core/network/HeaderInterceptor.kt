@@ -1,6 +1,7 @@
 package id.co.bravinix.sihuda.core.network
 
 import android.os.Build
+import id.co.bravinix.sihuda.BuildConfig
 import id.co.bravinix.sihuda.core.security.AppSignatureProvider
 import id.co.bravinix.sihuda.core.session.AuthTokenHolder
 import javax.inject.Inject
@@ -24,7 +25,7 @@ class HeaderInterceptor @Inject constructor(
 
     // Dibentuk sekali per proses; nilai Build tidak berubah selama proses berjalan.
     private val userAgent: String by lazy {
-        "SIHUDA/0.2.0 (Android ${Build.VERSION.RELEASE}; " +
+        "SIHUDA/${BuildConfig.VERSION_NAME} (Android ${Build.VERSION.RELEASE}; " +
             "${Build.MANUFACTURER} ${Build.MODEL})"
     }
 
@@ -45,7 +46,7 @@ class HeaderInterceptor @Inject constructor(
         if (!skipAuth) {
             // With no token, the request goes out without Authorization. When auth is skipped, a
             // caller-set Authorization header is kept.
-            tokenHolder.getToken()?.let { builder.header("Authorization", "Bearer $it") }
+            tokenHolder.token?.let { builder.header("Authorization", "Bearer $it") }
         }
 
         return chain.proceed(builder.build())

@@ -83,7 +83,7 @@ class SessionRepository @Inject constructor(
             ChangePasswordRequest(
                 currentPassword = currentPassword,
                 newPassword = newPassword,
-                confirmationPassword = confirmPassword,
+                confirmPassword = confirmPassword,
             ),
         )
     }

@@ -111,7 +111,7 @@ internal fun HistoryContent(
         // show under the message.
         if (state.error != null) {
             MessageCard(
-                message = state.error,
+                text = state.error,
                 tone = MessageTone.Error,
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
             )
@@ -249,19 +249,19 @@ internal val previewAttendance = listOf(
         3, "2026-08-27", "2026-08-27 07:58:12",
         null, "present", "Shift Pagi",
         0, 0, 495,
-        null, 712, null,
+        null,
     ),
     AttendanceRowDto(
         2, "2026-08-26", "2026-08-26 08:12:40",
         "2026-08-26 17:05:03", "late", "Shift Pagi",
         12, 0, 472,
-        null, 640, null,
+        null,
     ),
     AttendanceRowDto(
         1, "2026-08-25", "2026-08-25 07:45:01",
         null, "no_clock_out", "Shift Pagi",
         0, 0, 0,
-        null, 968, null,
+        null,
     ),
 )
 

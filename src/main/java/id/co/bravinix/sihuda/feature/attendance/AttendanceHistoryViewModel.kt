@@ -46,15 +46,15 @@ class AttendanceHistoryViewModel @Inject constructor(
         val to = month.atEndOfMonth()
         viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
-            val attendance = repository.history(from, to, pageSize = MONTH_PAGE_SIZE)
+            val attendance = repository.history(from, to, perPage = MONTH_PAGE_SIZE)
             // Only an attendance failure sets error. A failed shift request just leaves shifts
             // empty.
-            val shifts = repository.shiftSchedule(from, to, pageSize = MONTH_PAGE_SIZE)
+            val shifts = repository.shiftSchedule(from, to, perPage = MONTH_PAGE_SIZE)
             _state.update {
                 it.copy(
                     loading = false,
                     error = (attendance as? ApiResult.Failure)?.error?.message,
-                    records = (attendance as? ApiResult.Success)?.data.orEmpty(),
+                    attendance = (attendance as? ApiResult.Success)?.data.orEmpty(),
                     shifts = (shifts as? ApiResult.Success)?.data.orEmpty(),
                 )
             }

@@ -65,7 +65,7 @@ class AttendanceRepository @Inject constructor(
             is ApiResult.Failure -> r
             is ApiResult.Success -> ApiResult.Success(
                 data = TodayStatus(
-                    lastEntry = r.data.firstOrNull(),
+                    row = r.data.firstOrNull(),
                     // Jumlah tap pulang hari ini dari meta; 0 bila tidak ada.
                     clockOutCountToday = r.metaInt("clock_out_count_today") ?: 0,
                 ),
@@ -118,7 +118,7 @@ class AttendanceRepository @Inject constructor(
     /**
      * Atur atau ganti PIN. Responsnya diperlakukan sebagai sukses tanpa body.
      */
-    suspend fun setPin(pin: String, confirmPin: String, currentPin: String): ApiResult<Unit> =
+    suspend fun setPin(pin: String, confirmPin: String, currentPin: String? = null): ApiResult<Unit> =
         runner.callForUnit {
             essApi.setPin(SetPinRequest(pin, confirmPin, currentPin))
         }

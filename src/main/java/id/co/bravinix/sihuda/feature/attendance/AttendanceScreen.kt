@@ -112,7 +112,7 @@ fun AttendanceScreen(
         if (!needCamera || !hasCameraPermission) return@LaunchedEffect
         // A failure to get the provider ends the effect quietly, while a bind failure below is
         // reported to the view model.
-        val provider = runCatching { awaitCameraProvider(context) }.getOrNull() ?: return@LaunchedEffect
+        val provider = runCatching { context.awaitCameraProvider() }.getOrNull() ?: return@LaunchedEffect
         val preview = Preview.Builder().build().apply {
             // The surface comes from the remembered previewView, the same instance the AndroidView
             // in cameraSlot shows.
@@ -138,22 +138,7 @@ fun AttendanceScreen(
         // Each change of awaitingCapture restarts this effect; the run where it is false does
         // nothing, so each switch to true issues one takePicture call.
         if (!state.awaitingCapture) return@LaunchedEffect
-        imageCapture.takePicture(
-            ContextCompat.getMainExecutor(context),
-            object : ImageCapture.OnImageCapturedCallback() {
-                override fun onCaptureSuccess(image: ImageProxy) {
-                    // The bytes are taken while the proxy is still open; close() then releases the
-                    // image so CameraX can deliver later captures.
-                    viewModel.onCaptured(image.toJpegBytes())
-                    image.close()
-                }
-
-                override fun onError(exception: ImageCaptureException) {
-                    // An exception without a message is reported as an empty string.
-                    viewModel.onCaptureFailed(exception.message.orEmpty())
-                }
-            },
-        )
+        imageCapture.takePicture(ContextCompat.getMainExecutor(context), AttendanceCaptureCallback(viewModel))
     }
 
     // Launchers and effects are declared above this return, so they stay in composition while the
@@ -267,7 +252,7 @@ private fun AttendanceContent(
             OutlinedButton(
                 onClick = onRetryLoad,
                 modifier = Modifier.fillMaxWidth(),
-                content = { Text(stringResource(R.string.common_retry)) },
+                content = { Text(stringResource(R.string.action_retry)) },
             )
         }
 
@@ -289,7 +274,7 @@ private fun AttendanceContent(
             MessageCard(result.text, tone = result.tone)
             TextButton(
                 onClick = onDismissResult,
-                content = { Text(stringResource(R.string.common_close)) },
+                content = { Text(stringResource(R.string.action_understood)) },
             )
         }
 
@@ -349,7 +334,7 @@ private fun AttendanceContent(
         TextButton(
             onClick = onOpenHistory,
             modifier = Modifier.fillMaxWidth(),
-            content = { Text(stringResource(R.string.attendance_open_history)) },
+            content = { Text(stringResource(R.string.home_open_history)) },
         )
     }
 }
@@ -441,7 +426,7 @@ private fun PermissionRequest(message: String, onGrant: () -> Unit) {
         Button(
             onClick = onGrant,
             modifier = Modifier.fillMaxWidth(),
-            content = { Text(stringResource(R.string.common_grant_permission)) },
+            content = { Text(stringResource(R.string.attendance_permission_grant)) },
         )
     }
 }
@@ -514,7 +499,6 @@ private val previewFullRule = AttendanceRuleDto(
     requireGps = true,
     requirePhoto = true,
     requireFaceMatch = true,
-    allowMockLocation = false,
     gpsRadiusMeter = 150,
 )
 
@@ -525,8 +509,6 @@ private val previewPinRule = AttendanceRuleDto(
     requireGps = false,
     requirePhoto = true,
     requireFaceMatch = false,
-    allowMockLocation = true,
-    requirePinFallback = false,
     requirePin = true,
 )
 
@@ -549,7 +531,7 @@ private fun AttendanceClockedInPreview() = AttendancePreviewHost(
         rule = previewFullRule,
         today = TodayStatus(
             row = AttendanceRowDto(
-                id = 1L, date = "2026-08-27", clockIn = "2026-08-27 07:58:12",
+                id = 1L, attendanceDate = "2026-08-27", clockIn = "2026-08-27 07:58:12",
                 status = "present",
             ),
             clockOutCountToday = 0,

@@ -1,5 +1,6 @@
 package id.co.bravinix.sihuda.feature.attendance
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Drives the clock-in / clock-out flow: PIN, location, selfie and upload.
  */
+@HiltViewModel
 class AttendanceViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val repository: AttendanceRepository,
@@ -68,17 +70,17 @@ class AttendanceViewModel @Inject constructor(
 
     fun load() {
         viewModelScope.launch {
-            _state.update { it.copy(busy = true, error = null) }
+            _state.update { it.copy(loading = true, loadError = null) }
             when (val rulesResult = repository.rule()) {
                 is ApiResult.Success -> {
-                    _state.update { it.copy(busy = false, rule = rulesResult.data) }
+                    _state.update { it.copy(loading = false, rule = rulesResult.data) }
                     // Warm the WebView while the user looks at the screen, so the
                     // first — camera-blocked — extraction is not also a cold start.
                     if (rulesResult.data.requireFaceMatch) warmUpFace()
                 }
                 is ApiResult.Failure -> {
                     // Stops here, so "today" and the shift are not fetched without a rule.
-                    _state.update { it.copy(busy = false, error = rulesResult.error.message) }
+                    _state.update { it.copy(loading = false, loadError = rulesResult.error.message) }
                     return@launch
                 }
             }
@@ -89,10 +91,10 @@ class AttendanceViewModel @Inject constructor(
             // `shiftName` null.
             _state.update {
                 it.copy(
-                    busy = false,
+                    loading = false,
                     today = todayResult.dataOrNull(),
                     shiftName = shiftResult.dataOrNull()?.shift?.name,
-                    error = (todayResult as? ApiResult.Failure)?.error?.message,
+                    loadError = (todayResult as? ApiResult.Failure)?.error?.message,
                     advisories = buildAdvisories(),
                 )
             }
@@ -100,7 +102,7 @@ class AttendanceViewModel @Inject constructor(
     }
 
     fun dismissResult() {
-        _state.update { it.copy(resultMessage = null) }
+        _state.update { it.copy(result = null) }
     }
 
     // Rebuilds the advisories for the current pending location.
@@ -120,7 +122,7 @@ class AttendanceViewModel @Inject constructor(
         pendingType = type
         pendingPin = null
         pendingLocation = null
-        _state.update { it.copy(resultMessage = null) }
+        _state.update { it.copy(result = null) }
 
         if (rule.requirePin) {
             _state.update {
@@ -201,7 +203,7 @@ class AttendanceViewModel @Inject constructor(
                         it.copy(
                             dialog = null,
                             rule = it.rule?.copy(hasPin = true),
-                            resultMessage = ResultMessage(
+                            result = ResultMessage(
                                 context.getString(R.string.attendance_pin_created),
                                 MessageTone.Info,
                             ),
@@ -221,7 +223,7 @@ class AttendanceViewModel @Inject constructor(
         val rule = _state.value.rule ?: return
         viewModelScope.launch {
             if (rule.requireGps) {
-                _state.update { it.copy(step = BusyStep.Location) }
+                _state.update { it.copy(busyStep = BusyStep.Location) }
                 if (!locationCollector.hasPermission()) {
                     fail(context.getString(R.string.attendance_permission_location))
                     return@launch
@@ -244,7 +246,7 @@ class AttendanceViewModel @Inject constructor(
             }
 
             if (rule.needsCamera) {
-                _state.update { it.copy(capturing = true, step = BusyStep.Capturing) }
+                _state.update { it.copy(awaitingCapture = true, busyStep = BusyStep.Capturing) }
             } else {
                 // Without the camera the request goes out directly, with neither a photo nor a
                 // face descriptor.
@@ -258,7 +260,7 @@ class AttendanceViewModel @Inject constructor(
     fun onPhotoCaptured(bitmap: Bitmap) {
         val rule = _state.value.rule ?: return
         viewModelScope.launch {
-            _state.update { it.copy(capturing = false, step = BusyStep.Face) }
+            _state.update { it.copy(awaitingCapture = false, busyStep = BusyStep.Face) }
 
             val descriptor = if (rule.requireFaceMatch) {
                 val match = extractDescriptor(bitmap)
@@ -276,7 +278,7 @@ class AttendanceViewModel @Inject constructor(
                 null
             }
 
-            _state.update { it.copy(step = BusyStep.Compressing) }
+            _state.update { it.copy(busyStep = BusyStep.Compressing) }
             val jpeg = withContext(Dispatchers.Default) {
                 runCatching {
                     SelfieProcessor.compress(
@@ -297,7 +299,7 @@ class AttendanceViewModel @Inject constructor(
 
             send(
                 ClockPayload(
-                    photo = if (rule.requirePhoto) jpeg else null,
+                    photoJpeg = if (rule.requirePhoto) jpeg else null,
                     faceDescriptor = descriptor,
                     pin = pendingPin,
                     location = pendingLocation,
@@ -316,7 +318,7 @@ class AttendanceViewModel @Inject constructor(
         // `cancelDialog()` and `fail()` clear `pendingType`, so a send with no pending type does
         // nothing.
         val type = pendingType ?: return
-        _state.update { it.copy(step = BusyStep.Uploading) }
+        _state.update { it.copy(busyStep = BusyStep.Uploading) }
 
         when (val result = repository.clock(type, payload)) {
             is ApiResult.Success -> {
@@ -325,8 +327,8 @@ class AttendanceViewModel @Inject constructor(
                 clearPending()
                 _state.update {
                     it.copy(
-                        step = BusyStep.Refreshing,
-                        resultMessage = ResultMessage(
+                        busyStep = BusyStep.Refreshing,
+                        result = ResultMessage(
                             result.message
                                 ?: context.getString(R.string.attendance_title),
                             MessageTone.Info,
@@ -338,7 +340,7 @@ class AttendanceViewModel @Inject constructor(
                 val refreshed = repository.today()
                 _state.update {
                     // If the refresh fails, the value from before the clock request is kept.
-                    it.copy(step = null, today = refreshed.dataOrNull() ?: it.today)
+                    it.copy(busyStep = null, today = refreshed.dataOrNull() ?: it.today)
                 }
             }
             is ApiResult.Failure -> handleClockFailure(result.error)
@@ -353,8 +355,8 @@ class AttendanceViewModel @Inject constructor(
             REASON_PIN_NOT_SET -> {
                 _state.update {
                     it.copy(
-                        step = null,
-                        capturing = false,
+                        busyStep = null,
+                        awaitingCapture = false,
                         dialog = AttendanceDialog.CreatePin(error.message),
                     )
                 }
@@ -362,8 +364,8 @@ class AttendanceViewModel @Inject constructor(
             REASON_PIN_INVALID -> {
                 _state.update {
                     it.copy(
-                        step = null,
-                        capturing = false,
+                        busyStep = null,
+                        awaitingCapture = false,
                         dialog = AttendanceDialog.EnterPin(error.message),
                     )
                 }
@@ -378,9 +380,9 @@ class AttendanceViewModel @Inject constructor(
         clearPending()
         _state.update {
             it.copy(
-                step = null,
-                capturing = false,
-                resultMessage = ResultMessage(message, MessageTone.Error),
+                busyStep = null,
+                awaitingCapture = false,
+                result = ResultMessage(message, MessageTone.Error),
             )
         }
     }
@@ -457,7 +459,7 @@ class AttendanceViewModel @Inject constructor(
             add(context.getString(R.string.attendance_advisory_integrity))
         }
         // The skew is only reported when `isSkewed()` holds.
-        val maxSkew = serverClock.skewMinutes.takeIf { serverClock.isSkewed() }
+        val maxSkew = serverClock.skewMinutes.takeIf { serverClock.isSkewed }
         if (maxSkew != null) {
             add(context.getString(R.string.home_clock_skew, maxSkew))
         }

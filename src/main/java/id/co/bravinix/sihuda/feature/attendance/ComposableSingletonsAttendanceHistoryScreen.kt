@@ -34,31 +34,31 @@ object ComposableSingletonsAttendanceHistoryScreen {
     internal val historyContentPreviewLambda: @Composable () -> Unit = @Composable {
         HistoryContent(
             state = HistoryUiState(
-                isLoading = false,
-                attendanceHistory = previewAttendance,
-                shiftHistory = previewShifts
+                loading = false,
+                attendance = previewAttendance,
+                shifts = previewShifts
             ),
-            onPreviousPage = {},
-            onNextPage = {}
+            onPreviousMonth = {},
+            onNextMonth = {}
         )
     }
 
     /**
-     * Leaves every field except isLoading at the HistoryUiState defaults.
+     * Leaves every field except loading at the HistoryUiState defaults.
      */
     internal val emptyPreviewLambda: @Composable () -> Unit = @Composable {
         HistoryContent(
-            state = HistoryUiState(isLoading = false),
-            onPreviousPage = {},
-            onNextPage = {}
+            state = HistoryUiState(loading = false),
+            onPreviousMonth = {},
+            onNextMonth = {}
         )
     }
 
     internal val loadingPreviewLambda: @Composable () -> Unit = @Composable {
         HistoryContent(
-            state = HistoryUiState(isLoading = true),
-            onPreviousPage = {},
-            onNextPage = {}
+            state = HistoryUiState(loading = true),
+            onPreviousMonth = {},
+            onNextMonth = {}
         )
     }
 
@@ -69,12 +69,12 @@ object ComposableSingletonsAttendanceHistoryScreen {
     internal val errorPreviewLambda: @Composable () -> Unit = @Composable {
         HistoryContent(
             state = HistoryUiState(
-                isLoading = false,
-                errorMessage = "Akses ditolak.",
-                shiftHistory = previewShifts
+                loading = false,
+                error = "Akses ditolak.",
+                shifts = previewShifts
             ),
-            onPreviousPage = {},
-            onNextPage = {}
+            onPreviousMonth = {},
+            onNextMonth = {}
         )
     }
 }

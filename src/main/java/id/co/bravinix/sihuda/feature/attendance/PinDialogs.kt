@@ -119,7 +119,7 @@ private fun EnterPinBody(
             enabled = !busy,
             isPassword = true,
             passwordVisible = visible,
-            onTogglePasswordVisible = onToggleVisible,
+            onTogglePasswordVisibility = onToggleVisible,
             keyboardType = KeyboardType.NumberPassword,
             imeAction = ImeAction.Done,
         )
@@ -210,7 +210,7 @@ private fun CreatePinBody(
             enabled = !busy,
             isPassword = true,
             passwordVisible = visible,
-            onTogglePasswordVisible = onToggleVisible,
+            onTogglePasswordVisibility = onToggleVisible,
             keyboardType = KeyboardType.NumberPassword,
         )
         Spacer(Modifier.height(10.dp))
@@ -221,7 +221,7 @@ private fun CreatePinBody(
             enabled = !busy,
             isPassword = true,
             passwordVisible = visible,
-            onTogglePasswordVisible = onToggleVisible,
+            onTogglePasswordVisibility = onToggleVisible,
             keyboardType = KeyboardType.NumberPassword,
             imeAction = ImeAction.Done,
         )

@@ -51,7 +51,7 @@ fun BiometricSetupScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        BrandHeader(height = 110.dp)
+        BrandHeader(width = 110.dp)
         Spacer(Modifier.height(28.dp))
 
         Text(
@@ -99,7 +99,7 @@ fun BiometricSetupScreen(
             modifier = Modifier.fillMaxWidth(),
             enabled = !busy,
         ) {
-            Text(stringResource(R.string.biometric_setup_skip))
+            Text(stringResource(R.string.biometric_setup_later))
         }
     }
 }

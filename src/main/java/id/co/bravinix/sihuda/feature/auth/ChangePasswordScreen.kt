@@ -105,7 +105,7 @@ private fun ChangePasswordContent(
         // The spacer sits inside the let so no empty gap appears when there is no message.
         state.message?.let {
             Spacer(Modifier.height(20.dp))
-            MessageCard(message = it, tone = MessageTone.Error)
+            MessageCard(text = it, tone = MessageTone.Error)
         }
 
         Spacer(Modifier.height(24.dp))
@@ -115,7 +115,7 @@ private fun ChangePasswordContent(
             state.currentPassword,
             onCurrentChange,
             stringResource(R.string.change_password_current),
-            error = state.currentError,
+            errorText = state.currentError,
             enabled = !state.loading,
             isPassword = true,
             passwordVisible = state.visible,
@@ -126,7 +126,7 @@ private fun ChangePasswordContent(
             state.newPassword,
             onNewChange,
             stringResource(R.string.change_password_new),
-            error = state.newError,
+            errorText = state.newError,
             enabled = !state.loading,
             isPassword = true,
             passwordVisible = state.visible,
@@ -136,7 +136,7 @@ private fun ChangePasswordContent(
             state.confirmPassword,
             onConfirmChange,
             stringResource(R.string.change_password_confirm),
-            error = state.confirmError,
+            errorText = state.confirmError,
             enabled = !state.loading,
             isPassword = true,
             passwordVisible = state.visible,
@@ -151,7 +151,7 @@ private fun ChangePasswordContent(
             loading = state.loading,
         )
         TextButton(onClick = onLogout, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(R.string.change_password_logout))
+            Text(stringResource(R.string.action_logout))
         }
     }
 }

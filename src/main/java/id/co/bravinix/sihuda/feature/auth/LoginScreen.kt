@@ -151,6 +151,7 @@ private fun LoginContent(
             passwordVisible = state.passwordVisible,
             onTogglePasswordVisibility = onTogglePasswordVisibility,
             imeAction = ImeAction.Done,
+            onImeAction = onSubmit,
         )
 
         Spacer(Modifier.height(28.dp))

@@ -1,5 +1,6 @@
 package id.co.bravinix.sihuda.feature.auth
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import id.co.bravinix.sihuda.core.common.ApiError
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val sessionRepository: SessionRepository,
     private val preferences: AppPreferences,

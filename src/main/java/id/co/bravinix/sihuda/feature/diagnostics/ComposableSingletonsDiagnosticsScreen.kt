@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 
 import id.co.bravinix.sihuda.R
 
-internal object `ComposableSingletons$DiagnosticsScreenKt` {
+internal object ComposableSingletonsDiagnosticsScreen {
     val `lambda$-1629178041`: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.diagnostics_copy))
     }

@@ -46,21 +46,21 @@ class DiagnosticsViewModel @Inject constructor(
         viewModelScope.launch {
             // These three calls run one after another. State is replaced only after all of them
             // return; if one throws, the screen keeps its initial state.
-            val session = sessionRepository.getCurrent()
+            val session = sessionRepository.current
             val pack = sessionRepository.vaultState()
             val integrity = deviceIntegrity.check()
 
             val fcmTokenEntry = DiagnosticEntry(
                 label = "Firebase",
                 value = "belum disiapkan",
-                note = "APK ini dibangun tanpa google-services.json, jadi notifikasi memang tidak " +
+                hint = "APK ini dibangun tanpa google-services.json, jadi notifikasi memang tidak " +
                     "akan pernah datang.",
             )
 
             val application = listOf(
-                DiagnosticEntry("Versi", "0.2.0 (1)"),
+                DiagnosticEntry("Versi", "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"),
                 DiagnosticEntry("Jenis build", if (BuildConfig.DEBUG) "debug" else "release"),
-                DiagnosticEntry("Server", "https://hris.company.example/api/v1/"),
+                DiagnosticEntry("Server", BuildConfig.BASE_URL),
                 fcmTokenEntry,
             )
             val device = listOf(
@@ -69,12 +69,12 @@ class DiagnosticsViewModel @Inject constructor(
                 DiagnosticEntry(
                     label = "ID perangkat",
                     value = preferences.deviceId(),
-                    note = "Sama dengan yang tampil di ESS > Perangkat Login. Bukan rahasia.",
+                    hint = "Sama dengan yang tampil di ESS > Perangkat Login. Bukan rahasia.",
                 ),
                 DiagnosticEntry(
                     label = "Integritas",
                     value = integritySummary(integrity.rooted, integrity.emulator, integrity.debuggableBuild),
-                    note = "Dicatat saja, tidak memblokir absen.",
+                    hint = "Dicatat saja, tidak memblokir absen.",
                 ),
             )
             val permissions = listOf(
@@ -120,7 +120,7 @@ class DiagnosticsViewModel @Inject constructor(
 
     /** Teks polos, siap disalin ke obrolan manapun. */
     fun asPlainText(): String = buildString {
-        appendLine("SIHUDA 0.2.0 (1)")
+        appendLine("SIHUDA ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
         // A copy taken before load finishes gives just the header and the initial groups.
         _state.value.groups.forEach { (name, entries) ->
             appendLine()

@@ -118,17 +118,17 @@ internal fun ApprovalContent(
                     Tab(
                         selected = tab == 0,
                         onClick = { tab = 0 },
-                        text = { Text(stringResource(R.string.approval_tab_leave)) },
+                        text = { Text(stringResource(R.string.requests_tab_leave)) },
                     )
                     Tab(
                         selected = tab == 1,
                         onClick = { tab = 1 },
-                        text = { Text(stringResource(R.string.approval_tab_permission)) },
+                        text = { Text(stringResource(R.string.requests_tab_permission)) },
                     )
                     Tab(
                         selected = tab == 2,
                         onClick = { tab = 2 },
-                        text = { Text(stringResource(R.string.approval_tab_overtime)) },
+                        text = { Text(stringResource(R.string.requests_tab_overtime)) },
                     )
                 }
 
@@ -139,14 +139,14 @@ internal fun ApprovalContent(
                         MessageCard(it, tone = MessageTone.Error)
                         Spacer(Modifier.height(8.dp))
                         OutlinedButton(onClick = onRetry, modifier = Modifier.fillMaxWidth()) {
-                            Text(stringResource(R.string.approval_retry))
+                            Text(stringResource(R.string.action_retry))
                         }
                         Spacer(Modifier.height(12.dp))
                     }
                     state.result?.let {
                         MessageCard(it.text, tone = it.tone)
                         TextButton(onClick = onDismissResult) {
-                            Text(stringResource(R.string.approval_dismiss))
+                            Text(stringResource(R.string.action_understood))
                         }
                         Spacer(Modifier.height(8.dp))
                     }
@@ -280,7 +280,7 @@ private fun DecisionDialog(
                     value = decision.note,
                     onValueChange = onNoteChange,
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(R.string.approval_note_hint)) },
+                    label = { Text(stringResource(R.string.approval_note)) },
                     singleLine = false,
                     minLines = 2,
                     maxLines = 3,
@@ -305,7 +305,7 @@ private fun DecisionDialog(
         },
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !decision.busy) {
-                Text(stringResource(R.string.approval_cancel))
+                Text(stringResource(R.string.action_cancel))
             }
         },
     )
@@ -326,7 +326,7 @@ private fun employeeLabel(row: OvertimeRequestDto): String =
 
 // region ---- Previews ----
 
-private val previewApproval = ApprovalUiState(
+internal val previewApproval = ApprovalUiState(
     loading = false,
     leave = TeamInboxDto(
         true,

@@ -51,7 +51,7 @@ class ApprovalViewModel @Inject constructor(
         }
     }
 
-    fun dismissResult() = _state.update { it.copy(message = null) }
+    fun dismissResult() = _state.update { it.copy(result = null) }
 
     /**
      * Replaces any decision already pending; the note starts from the PendingDecision default.
@@ -66,7 +66,7 @@ class ApprovalViewModel @Inject constructor(
 
     fun updateNote(note: String) {
         // Does nothing when no decision is pending; any edit clears the previous submit error.
-        _state.update { it.copy(decision = it.decision?.copy(note = note, errorMessage = null)) }
+        _state.update { it.copy(decision = it.decision?.copy(note = note, error = null)) }
     }
 
     fun cancelDecision() = _state.update { it.copy(decision = null) }
@@ -77,7 +77,7 @@ class ApprovalViewModel @Inject constructor(
         viewModelScope.launch {
             // State is rewritten from the captured copy, so the note sent is the one present at
             // confirm time.
-            _state.update { it.copy(decision = decision.copy(submitting = true, errorMessage = null)) }
+            _state.update { it.copy(decision = decision.copy(busy = true, error = null)) }
             val result = when (decision.kind) {
                 RequestKind.Leave -> repository.decideLeave(decision.id, decision.approve, decision.note)
                 RequestKind.Permission -> repository.decidePermission(decision.id, decision.approve, decision.note)
@@ -88,7 +88,7 @@ class ApprovalViewModel @Inject constructor(
                     _state.update {
                         it.copy(
                             decision = null,
-                            message = ResultMessage(result.message.orEmpty(), MessageTone.Info)
+                            result = ResultMessage(result.message.orEmpty(), MessageTone.Info)
                         )
                     }
                     // Reloads all three inboxes so the decided request reflects its new status.
@@ -96,7 +96,7 @@ class ApprovalViewModel @Inject constructor(
                 }
                 is ApiResult.Failure -> _state.update {
                     // Keeps the dialog open with the same decision and note so the user can retry.
-                    it.copy(decision = decision.copy(submitting = false, errorMessage = result.error.message))
+                    it.copy(decision = decision.copy(busy = false, error = result.error.message))
                 }
             }
         }

@@ -12,7 +12,7 @@ import id.co.bravinix.sihuda.core.network.dto.TeamInboxDto
  * Each value is created once when this object initializes. Callers reuse the same lambda instance
  * rather than building a new one on every call.
  */
-internal object `ComposableSingletons$ApprovalScreenKt` {
+internal object ComposableSingletonsApprovalScreen {
     internal val `lambda$-141504894`: @Composable () -> Unit = {
         Text(stringResource(R.string.requests_tab_leave))
     }
@@ -56,9 +56,9 @@ internal object `ComposableSingletons$ApprovalScreenKt` {
     internal val `lambda$-41781469`: @Composable () -> Unit = {
         ApprovalContent(
             state = previewApproval,
-            onSelectType = { },
             onRetry = { },
-            onApprove = { _, _, _, _ -> },
+            onDismissResult = { },
+            onDecide = { _, _, _, _ -> },
         )
     }
 
@@ -68,28 +68,28 @@ internal object `ComposableSingletons$ApprovalScreenKt` {
      */
     internal val `lambda$358904870`: @Composable () -> Unit = {
         ApprovalContent(
-            state = ApprovalUiState(isLoading = false),
-            onSelectType = { },
+            state = ApprovalUiState(loading = false),
             onRetry = { },
-            onApprove = { _, _, _, _ -> },
+            onDismissResult = { },
+            onDecide = { _, _, _, _ -> },
         )
     }
 
     /**
-     * Shows the screen with every inbox marked truncated, so the truncated-list state can be
-     * checked for all three tabs at once. The callbacks do nothing.
+     * Shows the screen with every inbox belonging to a supervisor but empty, so the empty state
+     * can be checked for all three tabs at once. The callbacks do nothing.
      */
     internal val `lambda$-1460630312`: @Composable () -> Unit = {
         ApprovalContent(
             state = ApprovalUiState(
-                isLoading = false,
-                pendingLeave = TeamInboxDto(isTruncated = true),
-                pendingPermission = TeamInboxDto(isTruncated = true),
-                pendingOvertime = TeamInboxDto(isTruncated = true),
+                loading = false,
+                leave = TeamInboxDto(hasSubordinates = true),
+                permission = TeamInboxDto(hasSubordinates = true),
+                overtime = TeamInboxDto(hasSubordinates = true),
             ),
-            onSelectType = { },
             onRetry = { },
-            onApprove = { _, _, _, _ -> },
+            onDismissResult = { },
+            onDecide = { _, _, _, _ -> },
         )
     }
 }

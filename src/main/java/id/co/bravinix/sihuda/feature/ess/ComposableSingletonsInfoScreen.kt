@@ -10,7 +10,7 @@ import id.co.bravinix.sihuda.R
 /**
  * Each lambda is built once when this object loads, and every caller shares that same instance.
  */
-object `ComposableSingletons$InfoScreenKt` {
+object ComposableSingletonsInfoScreen {
     internal val `lambda$-528266234` : @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.action_retry)) }
     internal val `lambda$1974486175` : @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.info_mark_read)) }
     internal val `lambda$-187878397` : @Composable () -> Unit = @Composable {

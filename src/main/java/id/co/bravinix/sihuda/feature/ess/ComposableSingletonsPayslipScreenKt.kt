@@ -14,13 +14,13 @@ import id.co.bravinix.sihuda.core.network.dto.PayslipDetailDto
 import id.co.bravinix.sihuda.core.network.dto.SalaryComponentDto
 
 // Shared composable lambdas for the payslip screen's buttons and previews.
-internal object `ComposableSingletons$PayslipScreenKt` {
+internal object ComposableSingletonsPayslipScreen {
     // Preview: payslip list with salary components.
     val `lambda$-602822057`: @Composable () -> Unit = {
         val state = PayslipUiState(
-            isLoading = false,
+            loading = false,
             payslips = previewPayslips,
-            components = listOf(
+            salaryComponents = listOf(
                 SalaryComponentDto(1L, name = "Gaji Pokok", amount = 6_000_000.0),
                 SalaryComponentDto(2L, name = "Tunjangan Transport", amount = 750_000.0),
             ),
@@ -31,14 +31,14 @@ internal object `ComposableSingletons$PayslipScreenKt` {
     // Preview: payslip list with an opened payslip detail.
     val `lambda$1723122436`: @Composable () -> Unit = {
         val state = PayslipUiState(
-            isLoading = false,
+            loading = false,
             payslips = previewPayslips,
             detail = PayslipDetailDto(
-                period = PayrollPeriodDto(month = 8, year = 2026),
+                period = PayrollPeriodDto(periodMonth = 8, periodYear = 2026),
                 payroll = PayrollDto(
-                    totalEarnings = 8_150_000.0,
-                    totalDeductions = 700_000.0,
-                    netSalary = 7_450_000.0,
+                    totalEarning = 8_150_000.0,
+                    totalDeduction = 700_000.0,
+                    takeHomePay = 7_450_000.0,
                 ),
                 details = listOf(
                     PayrollDetailDto(1L, 1L, "earning", 6_000_000.0),
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$PayslipScreenKt` {
 
     // Preview: empty state.
     val `lambda$-2010465786`: @Composable () -> Unit = {
-        val state = PayslipUiState(isLoading = false)
+        val state = PayslipUiState(loading = false)
         PayslipContent(state, {}, {}, {})
     }
 

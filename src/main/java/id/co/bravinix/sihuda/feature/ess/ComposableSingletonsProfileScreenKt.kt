@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import id.co.bravinix.sihuda.R
 
 @Suppress("ktlint:standard:class-naming")
-internal object `ComposableSingletons$ProfileScreenKt` {
+internal object ComposableSingletonsProfileScreen {
     /**
      * Each val is built once in this object, so callers passing it as button content always get
      * the same lambda instance. The label is looked up with stringResource during composition
@@ -76,7 +76,6 @@ internal object `ComposableSingletons$ProfileScreenKt` {
     internal val `lambda$982145279`: @Composable () -> Unit = {
         ProfileContent(
             previewProfile.copy(
-                isRefreshing = false,
                 sessions = previewProfile.sessions.take(1),
             ),
             {},

@@ -8,9 +8,10 @@ import id.co.bravinix.sihuda.R
 
 /**
  * Composable lambda singletons for Requests screen.
- * Naming convention matches Compose Compiler output: ComposableSingletons$<ScreenName>Kt
+ * Named ComposableSingletons<ScreenName>, apart from the ComposableSingletons$<File>Kt class that
+ * the Compose compiler writes for each file.
  */
-internal object `ComposableSingletons$RequestsScreenKt` {
+internal object ComposableSingletonsRequestsScreen {
     // Tab labels
     internal val `lambda$764577305`: @Composable () -> Unit =
         @Composable {
@@ -69,7 +70,7 @@ internal object `ComposableSingletons$RequestsScreenKt` {
         @Composable {
             // Only isLoading is overridden, so this preview shows whatever else previewState holds
             // in its non-loading form.
-            val state = previewState.copy(isLoading = false)
+            val state = previewState.copy(loading = false)
             RequestsContent(
                 state,
                 { },
@@ -83,7 +84,7 @@ internal object `ComposableSingletons$RequestsScreenKt` {
         @Composable {
             // Starts from a fresh RequestsUiState instead of previewState, so the loading view
             // shows without any sample data.
-            val state = RequestsUiState(isRefreshing = false, isLoading = true)
+            val state = RequestsUiState(loading = true)
             RequestsContent(
                 state,
                 { },

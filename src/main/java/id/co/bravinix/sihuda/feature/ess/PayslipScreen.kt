@@ -120,7 +120,7 @@ internal fun PayslipContent(
             MessageCard(text = message, tone = MessageTone.Error)
             Spacer(Modifier.height(8.dp))
             OutlinedButton(onClick = onRetry, modifier = Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.payslip_retry))
+                Text(stringResource(R.string.action_retry))
             }
         }
 
@@ -153,7 +153,7 @@ internal fun PayslipContent(
                         Text(
                             text = stringResource(
                                 R.string.payslip_period,
-                                payslip.periodMonth.monthName(),
+                                monthName(payslip.periodMonth),
                                 payslip.periodYear,
                             ),
                             style = MaterialTheme.typography.titleSmall,
@@ -168,7 +168,7 @@ internal fun PayslipContent(
                         )
                         // Opens by the payslip id, not by its payrollId.
                         TextButton(onClick = { onOpen(payslip.id) }) {
-                            Text(stringResource(R.string.payslip_detail_action))
+                            Text(stringResource(R.string.payslip_open_detail))
                         }
                     }
                     HorizontalDivider()
@@ -204,7 +204,7 @@ private fun PayslipDetail(detail: PayslipDetailDto) {
             Text(
                 text = stringResource(
                     R.string.payslip_period,
-                    period.periodMonth.monthName(),
+                    monthName(period.periodMonth),
                     period.periodYear,
                 ),
                 style = MaterialTheme.typography.titleMedium,
@@ -341,16 +341,16 @@ private fun PayslipDetailPreview() {
             state = PayslipUiState(
                 detail = PayslipDetailDto(
                     components = listOf(
-                        PayrollComponentDto(1L, "KHelp001", "Basic Salary", "earning", 0.0, 0.0),
-                        PayrollComponentDto(2L, "KHelp002", "Allowance", "earning", 0.0, 0.0),
-                        PayrollComponentDto(3L, "KHelp003", "BPJS Kes (1%)", "deduction", 0.0, 0.0),
+                        PayrollComponentDto(1L, "KHelp001", "Basic Salary", "earning"),
+                        PayrollComponentDto(2L, "KHelp002", "Allowance", "earning"),
+                        PayrollComponentDto(3L, "KHelp003", "BPJS Kes (1%)", "deduction"),
                     ),
                     details = listOf(
                         PayrollDetailDto(1L, 1L, "earning", 8_000_000.0, "Basic Salary"),
                         PayrollDetailDto(1L, 2L, "earning", 1_000_000.0, "Allowance"),
                         PayrollDetailDto(1L, 3L, "deduction", 80_000.0, "BPJS Kes (1%)"),
                     ),
-                    payroll = PayrollDto(20L, 8_920_000.0, 80_000.0, 8_840_000.0, 8, 2026, null, ""),
+                    payroll = PayrollDto(20L, 8_920_000.0, 80_000.0, 8_840_000.0),
                 ),
             ),
             onOpen = {},

@@ -75,7 +75,7 @@ fun ProfileScreen(
 }
 
 @Composable
-private fun ProfileContent(
+internal fun ProfileContent(
     state: ProfileUiState,
     onRetry: () -> Unit,
     onDismissResult: () -> Unit,
@@ -119,7 +119,7 @@ private fun ProfileContent(
             Spacer(Modifier.height(16.dp))
             MessageCard(text = result.text, tone = result.tone)
             TextButton(onClick = onDismissResult) {
-                Text(stringResource(R.string.action_dismiss))
+                Text(stringResource(R.string.action_understood))
             }
         }
 
@@ -149,14 +149,14 @@ private fun ProfileContent(
                 Field(R.string.label_employment_status, profile.employmentStatusName)
                 Field(R.string.label_shift, profile.shiftName)
                 Field(R.string.label_approver, profile.approverName)
-                Field(R.string.label_join_date, toShortDate(profile.joinDate))
+                Field(R.string.label_join_date, profile.joinDate.toShortDate())
             }
 
             Spacer(Modifier.height(16.dp))
             SectionCard(title = stringResource(R.string.profile_section_personal)) {
                 // Only the non-null parts are joined, so a lone place or lone date appears without
                 // a stray comma, and with neither the text is empty and Field drops the row.
-                val ttl = listOfNotNull(profile.birthPlace, toShortDate(profile.birthDate))
+                val ttl = listOfNotNull(profile.birthPlace, profile.birthDate?.toShortDate())
                     .joinToString(", ")
                 Field(R.string.label_birth, ttl)
                 Field(R.string.label_gender, profile.gender)
@@ -186,7 +186,7 @@ private fun ProfileContent(
                 )
             }
             OutlinedButton(onClick = onChangePassword, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
-                Text(stringResource(R.string.profile_password_change))
+                Text(stringResource(R.string.profile_change_password))
             }
             OutlinedButton(onClick = onOpenDiagnostics, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
                 Text(stringResource(R.string.profile_diagnostics))
@@ -210,7 +210,7 @@ private fun ProfileContent(
                 // this device listed there is nothing else to end.
                 if (state.sessions.count { !it.isCurrent } > 0) {
                     OutlinedButton(onClick = onEndOtherSessions, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
-                        Text(stringResource(R.string.profile_sessions_end_others))
+                        Text(stringResource(R.string.profile_session_end_others))
                     }
                 }
             }
@@ -258,7 +258,7 @@ private fun SessionRow(
         }
         // Only the non-null values are joined. With all three missing, an empty line is still
         // drawn.
-        val meta = listOfNotNull(session.client, session.ipAddress, session.lastActivity?.let { toShortDate(it) })
+        val meta = listOfNotNull(session.client, session.ipAddress, session.lastActivity?.let { it.toShortDate() })
         Text(
             text = meta.joinToString("  ·  "),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -337,7 +337,7 @@ private fun PinFormDialog(
                         singleLine = true,
                         keyboardType = KeyboardType.NumberPassword,
                         passwordVisible = visible,
-                        onToggleVisibility = { visible = !visible },
+                        onTogglePasswordVisibility = { visible = !visible },
                         enabled = !form.busy,
                     )
                     Spacer(Modifier.height(10.dp))
@@ -349,7 +349,7 @@ private fun PinFormDialog(
                     singleLine = true,
                     keyboardType = KeyboardType.NumberPassword,
                     passwordVisible = visible,
-                    onToggleVisibility = { visible = !visible },
+                    onTogglePasswordVisibility = { visible = !visible },
                     enabled = !form.busy,
                 )
                 Spacer(Modifier.height(10.dp))
@@ -361,7 +361,7 @@ private fun PinFormDialog(
                     keyboardType = KeyboardType.NumberPassword,
                     imeAction = ImeAction.Done,
                     passwordVisible = visible,
-                    onToggleVisibility = { visible = !visible },
+                    onTogglePasswordVisibility = { visible = !visible },
                     enabled = !form.busy,
                 )
             }
@@ -379,7 +379,7 @@ private fun PinFormDialog(
         },
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !form.busy) {
-                Text(stringResource(R.string.action_dismiss))
+                Text(stringResource(R.string.action_understood))
             }
         },
     )
@@ -392,7 +392,7 @@ private fun String.digits(): String = filter { it.isDigit() }.take(6)
  * Sample state for previews, with one current and one other session so the revoke button and the
  * end-others button both render.
  */
-private val previewProfile =
+internal val previewProfile =
     ProfileUiState(
         loading = false,
         profile =

@@ -1,5 +1,6 @@
 package id.co.bravinix.sihuda.feature.ess
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val repository: EssRepository,
@@ -51,7 +53,7 @@ class ProfileViewModel @Inject constructor(
         }
     }
 
-    fun dismissResult() = _state.update { it.copy(message = null) }
+    fun dismissResult() = _state.update { it.copy(result = null) }
 
     /**
      * Whether the current PIN is required is fixed from hasPin when the form opens.
@@ -78,7 +80,7 @@ class ProfileViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            _state.update { it.copy(pinForm = form.copy(submitting = true, error = null)) }
+            _state.update { it.copy(pinForm = form.copy(busy = true, error = null)) }
             // The current PIN is sent only when the form was opened with a PIN already set;
             // otherwise null is passed.
             when (val result = attendanceRepository.setPin(form.newPin, form.confirmPin, form.currentPin.takeIf { form.requiresCurrent })) {
@@ -86,13 +88,13 @@ class ProfileViewModel @Inject constructor(
                     it.copy(
                         pinForm = null,
                         hasPin = true,
-                        message = ResultMessage(context.getString(R.string.profile_pin_changed), MessageTone.Info),
+                        result = ResultMessage(context.getString(R.string.profile_pin_changed), MessageTone.Info),
                     )
                 }
                 is ApiResult.Failure -> _state.update {
                     // Restores the form captured before launching, so edits made while submitting
                     // are replaced.
-                    it.copy(pinForm = form.copy(submitting = false, error = result.error.message))
+                    it.copy(pinForm = form.copy(busy = false, error = result.error.message))
                 }
             }
         }
@@ -102,12 +104,12 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = repository.revokeSession(id)) {
                 is ApiResult.Success -> {
-                    _state.update { it.copy(message = ResultMessage(context.getString(R.string.profile_session_revoked), MessageTone.Info)) }
+                    _state.update { it.copy(result = ResultMessage(context.getString(R.string.profile_session_revoked), MessageTone.Info)) }
                     // Reload refreshes the session list. The message survives because load never
                     // resets it.
                     load()
                 }
-                is ApiResult.Failure -> _state.update { it.copy(message = ResultMessage(result.error.message, MessageTone.Error)) }
+                is ApiResult.Failure -> _state.update { it.copy(result = ResultMessage(result.error.message, MessageTone.Error)) }
             }
         }
     }
@@ -116,10 +118,10 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = repository.endOtherSessions()) {
                 is ApiResult.Success -> {
-                    _state.update { it.copy(message = ResultMessage(result.message.orEmpty(), MessageTone.Info)) }
+                    _state.update { it.copy(result = ResultMessage(result.message.orEmpty(), MessageTone.Info)) }
                     load()
                 }
-                is ApiResult.Failure -> _state.update { it.copy(message = ResultMessage(result.error.message, MessageTone.Error)) }
+                is ApiResult.Failure -> _state.update { it.copy(result = ResultMessage(result.error.message, MessageTone.Error)) }
             }
         }
     }

@@ -3,7 +3,7 @@ package id.co.bravinix.sihuda.feature.ess
 /**
  * A fresh form is a leave request with every field blank, no type chosen and no errors.
  */
-internal data class RequestForm(
+data class RequestForm(
     val kind: RequestKind = RequestKind.Leave,
     val typeId: Long? = null,
     val startDate: String = "",
@@ -15,4 +15,6 @@ internal data class RequestForm(
     val error: String? = null,
     val fieldErrors: Map<String, String> = emptyMap(),
     val overlapWarning: String? = null,
+    /** Set when the form edits an existing request instead of creating one. */
+    val id: Long? = null,
 )

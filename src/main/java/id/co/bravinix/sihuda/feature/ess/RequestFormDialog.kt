@@ -85,7 +85,7 @@ private fun RequestFormBody(
     Column(modifier = Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState())) {
         // Error umum formulir.
         form.error?.let {
-            MessageCard(message = it, tone = MessageTone.Error)
+            MessageCard(text = it, tone = MessageTone.Error)
             Spacer(Modifier.height(12.dp))
         }
 
@@ -105,7 +105,7 @@ private fun RequestFormBody(
                 if (selectedType?.needsAttachment == true) {
                     Spacer(Modifier.height(8.dp))
                     MessageCard(
-                        message = stringResource(R.string.leave_form_attachment_note),
+                        text = stringResource(R.string.leave_form_attachment_note),
                         tone = MessageTone.Info,
                     )
                 }
@@ -126,7 +126,7 @@ private fun RequestFormBody(
                 DateRangeFields(form, onChange)
                 Spacer(Modifier.height(12.dp))
                 MessageCard(
-                    message = stringResource(R.string.permission_form_time_note),
+                    text = stringResource(R.string.permission_form_time_note),
                     tone = MessageTone.Info,
                 )
                 Spacer(Modifier.height(12.dp))
@@ -156,7 +156,7 @@ private fun RequestFormBody(
                 // submit button.
                 form.overlapWarning?.let {
                     Spacer(Modifier.height(12.dp))
-                    MessageCard(message = it, tone = MessageTone.Info)
+                    MessageCard(text = it, tone = MessageTone.Info)
                 }
             }
         }
@@ -271,7 +271,7 @@ private fun FormCanvas(form: RequestForm) {
                     form = form,
                     leaveTypes = listOf(
                         LeaveTypeDto(id = 1, name = "Cuti Tahunan"),
-                        LeaveTypeDto(id = 2, name = "Cuti Sakit", needsAttachment = true),
+                        LeaveTypeDto(id = 2, name = "Cuti Sakit", requiresAttachment = 1),
                     ),
                     permissionTypes = listOf(
                         PermissionTypeDto(id = 1, name = "Lupa Absen"),

@@ -3,4 +3,4 @@ package id.co.bravinix.sihuda.feature.ess
 /**
  * The three request kinds one form can hold; forms default to Leave.
  */
-internal enum class RequestKind { Leave, Permission, Overtime }
+enum class RequestKind { Leave, Permission, Overtime }

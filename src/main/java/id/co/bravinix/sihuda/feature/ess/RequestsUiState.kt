@@ -12,7 +12,7 @@ import id.co.bravinix.sihuda.feature.attendance.ResultMessage
  * Defaults to loading with every list empty, so the initial state is not mistaken for a loaded
  * empty result. canCreate starts false and form null until they are set.
  */
-internal data class RequestsUiState(
+data class RequestsUiState(
     val loading: Boolean = true,
     val error: String? = null,
     val canCreate: Boolean = false,

@@ -66,7 +66,7 @@ class RequestsViewModel @Inject constructor(
         // The six calls run one after another. Only a failure of the leave-request list shows an
         // error; any other failure just yields an empty list.
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, errorMessage = null) }
+            _state.update { it.copy(loading = true, error = null) }
             val leaveTypes = repository.leaveTypes()
             val permissionTypes = repository.permissionTypes()
             val balance = repository.leaveBalance(LocalDate.now().year)
@@ -75,8 +75,8 @@ class RequestsViewModel @Inject constructor(
             val overtime = repository.overtimeRequests()
             _state.update {
                 it.copy(
-                    isLoading = false,
-                    errorMessage = (leaves as? ApiResult.Failure)?.error?.message,
+                    loading = false,
+                    error = (leaves as? ApiResult.Failure)?.error?.message,
                     leaveTypes = leaveTypes.dataOrNull().orEmpty(),
                     permissionTypes = permissionTypes.dataOrNull().orEmpty(),
                     leaveBalance = balance.dataOrNull().orEmpty(),
@@ -95,7 +95,7 @@ class RequestsViewModel @Inject constructor(
 
     /** Menyembunyikan pesan hasil submit/hapus. */
     fun dismissResult() {
-        _state.update { it.copy(resultMessage = null) }
+        _state.update { it.copy(result = null) }
     }
 
     /** Membuka sheet form baru untuk [kind], prefill jenis pertama bila ada. */
@@ -122,6 +122,22 @@ class RequestsViewModel @Inject constructor(
         }
     }
 
+    /** Opens the form on a submitted leave or overtime request [id] to edit it. */
+    fun openEdit(kind: RequestKind, id: Long) {
+        _state.update { s ->
+            val form = when (kind) {
+                RequestKind.Leave -> s.leaveRequests.firstOrNull { it.id == id }?.let {
+                    RequestForm(kind, it.leaveTypeId, it.startDate, it.endDate, reason = it.reason.orEmpty(), id = id)
+                }
+                RequestKind.Overtime -> s.overtimeRequests.firstOrNull { it.id == id }?.let {
+                    RequestForm(kind, null, it.overtimeDate, it.overtimeDate, it.startTime.toShortTime(), it.endTime.toShortTime(), it.reason.orEmpty(), id = id)
+                }
+                RequestKind.Permission -> null
+            }
+            s.copy(form = form ?: s.form)
+        }
+    }
+
     /** Menutup sheet form. */
     fun closeForm() {
         _state.update { it.copy(form = null) }
@@ -135,7 +151,7 @@ class RequestsViewModel @Inject constructor(
             val form = state.form ?: return@update state
             state.copy(
                 form = transform(form).copy(
-                    errorMessage = null,
+                    error = null,
                     fieldErrors = emptyMap(),
                 ),
             )
@@ -171,7 +187,7 @@ class RequestsViewModel @Inject constructor(
                 null
             }
             // Goes through it.form, so a form closed while the check ran stays closed.
-            _state.update { it.copy(form = it.form?.copy(warning = warning)) }
+            _state.update { it.copy(form = it.form?.copy(overlapWarning = warning)) }
         }
     }
 
@@ -186,18 +202,18 @@ class RequestsViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            _state.update { it.copy(form = form.copy(isSubmitting = true, errorMessage = null)) }
+            _state.update { it.copy(form = form.copy(submitting = true, error = null)) }
             val result = when (form.kind) {
                 // validate rejects a null typeId for leave and permission, so the 0L fallback is
                 // never sent.
-                RequestKind.Leave -> repository.createLeaveRequest(
-                    LeaveRequestForm(
-                        leaveTypeId = form.typeId ?: 0L,
-                        startDate = form.startDate,
-                        endDate = form.endDate,
-                        reason = form.reason,
-                    ),
-                )
+                RequestKind.Leave -> LeaveRequestForm(
+                    leaveTypeId = form.typeId ?: 0L,
+                    startDate = form.startDate,
+                    endDate = form.endDate,
+                    reason = form.reason,
+                ).let { body ->
+                    form.id?.let { repository.updateLeaveRequest(it, body) } ?: repository.createLeaveRequest(body)
+                }
                 RequestKind.Permission -> repository.createPermissionRequest(
                     PermissionRequestForm(
                         permissionTypeId = form.typeId ?: 0L,
@@ -208,14 +224,14 @@ class RequestsViewModel @Inject constructor(
                         endTime = form.endTime.ifBlank { null },
                     ),
                 )
-                RequestKind.Overtime -> repository.createOvertimeRequest(
-                    OvertimeRequestForm(
-                        date = form.startDate,
-                        startTime = form.startTime,
-                        endTime = form.endTime,
-                        reason = form.reason,
-                    ),
-                )
+                RequestKind.Overtime -> OvertimeRequestForm(
+                    overtimeDate = form.startDate,
+                    startTime = form.startTime,
+                    endTime = form.endTime,
+                    reason = form.reason,
+                ).let { body ->
+                    form.id?.let { repository.updateOvertimeRequest(it, body) } ?: repository.createOvertimeRequest(body)
+                }
             }
             // On success the sheet closes and the lists reload so the new request appears.
             when (result) {
@@ -223,7 +239,7 @@ class RequestsViewModel @Inject constructor(
                     _state.update {
                         it.copy(
                             form = null,
-                            resultMessage = ResultMessage(
+                            result = ResultMessage(
                                 result.message ?: context.getString(R.string.form_submit),
                                 MessageTone.Info,
                             ),
@@ -234,8 +250,8 @@ class RequestsViewModel @Inject constructor(
                 is ApiResult.Failure -> _state.update {
                     it.copy(
                         form = form.copy(
-                            isSubmitting = false,
-                            errorMessage = result.error.message,
+                            submitting = false,
+                            error = result.error.message,
                             fieldErrors = buildMap {
                                 result.error.firstErrorOf("start_date")
                                     ?.let { v -> put("start_date", v) }
@@ -267,7 +283,7 @@ class RequestsViewModel @Inject constructor(
                 is ApiResult.Success -> {
                     _state.update {
                         it.copy(
-                            resultMessage = ResultMessage(
+                            result = ResultMessage(
                                 result.message.orEmpty(),
                                 MessageTone.Info,
                             ),
@@ -276,7 +292,7 @@ class RequestsViewModel @Inject constructor(
                     load()
                 }
                 is ApiResult.Failure -> _state.update {
-                    it.copy(resultMessage = ResultMessage(result.error.message, MessageTone.Error))
+                    it.copy(result = ResultMessage(result.error.message, MessageTone.Error))
                 }
             }
         }

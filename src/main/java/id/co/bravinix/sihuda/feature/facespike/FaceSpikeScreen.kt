@@ -55,7 +55,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import id.co.bravinix.sihuda.core.media.awaitCameraProvider
-import id.co.bravinix.sihuda.core.media.toJpegBytes
+import id.co.bravinix.sihuda.core.media.toUprightBitmap
 import id.co.bravinix.sihuda.face.FaceApiBridge
 import id.co.bravinix.sihuda.face.FaceExtractionResult
 import id.co.bravinix.sihuda.face.FaceMatcher
@@ -82,8 +82,8 @@ fun FaceSpikeScreen(modifier: Modifier = Modifier) {
     val scope = rememberCoroutineScope()
 
     val bridge = remember { FaceApiBridge(context) }
-    // The bridge lives as long as this screen and is closed when the screen leaves composition.
-    DisposableEffect(Unit) { onDispose { bridge.close() } }
+    // The bridge lives as long as this screen and is destroyed when the screen leaves composition.
+    DisposableEffect(Unit) { BridgeDisposableEffectResult(bridge) }
 
     var hasPermission by remember {
         mutableStateOf(
@@ -208,10 +208,10 @@ fun FaceSpikeScreen(modifier: Modifier = Modifier) {
                     ContextCompat.getMainExecutor(context),
                     object : ImageCapture.OnImageCapturedCallback() {
                         override fun onCaptureSuccess(image: ImageProxy) {
-                            // Convert to JPEG before closing the proxy. Closing it frees the
+                            // Convert to a bitmap before closing the proxy. Closing it frees the
                             // buffer for the next capture, and runCatching ensures a failed
                             // conversion still reaches close.
-                            val jpeg = runCatching { image.toJpegBytes() }
+                            val jpeg = runCatching { image.toUprightBitmap() }
                             image.close()
                             // The callback runs on the main executor, so extraction is moved into
                             // a coroutine. Its state writes stay on the composition's scope.

@@ -44,8 +44,7 @@ import id.co.bravinix.sihuda.core.network.dto.UserDto
 private val previewUser = UserDto(
     12L,
     "budi",
-    outletId = 25L,
-    displayName = "Budi Santoso",
+    employeeName = "Budi Santoso",
     employeeNumber = "EMP-0012",
     permissions = listOf("ess.view", "ess.create"),
 )
@@ -133,7 +132,7 @@ fun HomeScreen(
             Spacer(Modifier.height(20.dp))
             MessageCard(notice, tone = MessageTone.Info)
             TextButton(onClick = onDismissNotice) {
-                Text(stringResource(R.string.home_notice_dismiss))
+                Text(stringResource(R.string.action_understood))
             }
         }
         // Any non-null value shows the error card, including zero or a negative number. For
@@ -162,7 +161,7 @@ fun HomeScreen(
             )
             TextButton(
                 onClick = onOpenUpdate,
-            ) { Text(stringResource(R.string.home_update_open)) }
+            ) { Text(stringResource(R.string.update_download)) }
         }
         if (needsNotificationPermission) {
             Spacer(Modifier.height(16.dp))
@@ -182,7 +181,7 @@ fun HomeScreen(
                     OutlinedButton(
                         onClick = { requestNotificationPermission?.invoke() },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { Text(stringResource(R.string.notification_permission_enable)) }
+                    ) { Text(stringResource(R.string.notification_permission_grant)) }
                 }
             }
         }
@@ -263,13 +262,13 @@ fun HomeScreen(
             OutlinedButton(
                 onClick = onOpenFaceSpike,
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text(stringResource(R.string.home_open_face_spike)) }
+            ) { Text(stringResource(R.string.home_face_spike)) }
         }
         Spacer(Modifier.height(32.dp))
         TextButton(
             onClick = onLogout,
             modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.home_logout)) }
+        ) { Text(stringResource(R.string.action_logout)) }
     }
 }
 
@@ -293,7 +292,7 @@ private fun BiometricCard(
                 TextButton(
                     onClick = onDisable,
                     modifier = Modifier.padding(top = 4.dp),
-                ) { Text(stringResource(R.string.home_biometric_off)) }
+                ) { Text(stringResource(R.string.home_biometric_disable)) }
             } else {
                 Text(
                     stringResource(R.string.home_biometric_off_title),
@@ -309,7 +308,7 @@ private fun BiometricCard(
                 OutlinedButton(
                     onClick = onEnable,
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text(stringResource(R.string.home_biometric_on_cta)) }
+                ) { Text(stringResource(R.string.home_biometric_enable)) }
             }
         }
     }

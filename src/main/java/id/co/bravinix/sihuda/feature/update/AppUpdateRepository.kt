@@ -1,5 +1,6 @@
 package id.co.bravinix.sihuda.feature.update
 
+import id.co.bravinix.sihuda.BuildConfig
 import id.co.bravinix.sihuda.core.common.ApiResult
 import id.co.bravinix.sihuda.core.network.ApiRunner
 import id.co.bravinix.sihuda.core.network.api.AppApi
@@ -33,7 +34,7 @@ class AppUpdateRepository @Inject constructor(
 
     private fun evaluate(info: AppVersionDto): UpdateStatus {
         // Version code terpasang.
-        val installed = 1
+        val installed = BuildConfig.VERSION_CODE
         // Order matters: Forced is checked before Optional. With installed 1, min 2 and latest 3
         // the result is Forced. With min 1 and latest 2 it is Optional. With min 1 and latest 1 it
         // is UpToDate.

@@ -135,7 +135,7 @@ private fun UpdateContent(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        BrandHeader(iconSize = 110.dp)
+        BrandHeader(width = 110.dp)
         Spacer(Modifier.height(28.dp))
 
         Text(
@@ -170,7 +170,7 @@ private fun UpdateContent(
         state.error?.let { message ->
             Spacer(Modifier.height(20.dp))
             MessageCard(text = message, tone = MessageTone.Error)
-            TextButton(onClick = onDismissError) { Text(text = stringResource(R.string.action_ok)) }
+            TextButton(onClick = onDismissError) { Text(text = stringResource(R.string.action_understood)) }
         }
 
         // Without install permission, the whole Download/Install/progress block is replaced by the
@@ -209,7 +209,7 @@ private fun UpdateContent(
         if (info.downloadUrl.isNotBlank()) {
             Spacer(Modifier.height(8.dp))
             OutlinedButton(onClick = onOpenBrowser, modifier = Modifier.fillMaxWidth()) {
-                Text(text = stringResource(R.string.update_open_browser))
+                Text(text = stringResource(R.string.update_open_download))
             }
         }
 
@@ -315,12 +315,12 @@ private fun UpdateNeedsPermissionPreview() =
     UpdateCanvas(state = UpdateUiState(canInstall = false), forced = true, dismissable = false)
 
 /**
- * busy with a known progress of 0.42f draws a determinate bar at 42 percent.
+ * downloading with a known progress of 0.42f draws a determinate bar at 42 percent.
  */
 @ScreenPreviews
 @Composable
 private fun UpdateDownloadingPreview() =
-    UpdateCanvas(state = UpdateUiState(busy = true, progress = 0.42f), forced = true, dismissable = false)
+    UpdateCanvas(state = UpdateUiState(downloading = true, progress = 0.42f), forced = true, dismissable = false)
 
 /**
  * An error with no file ready shows the card above a Download button that is enabled again.

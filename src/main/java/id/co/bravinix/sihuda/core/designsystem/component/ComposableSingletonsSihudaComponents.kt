@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * Each property holds one fixed composable that takes no parameters, so a single instance is
  * shared by every place that uses it.
  */
-internal object `ComposableSingletons$SihudaComponentsKt` {
+internal object ComposableSingletonsSihudaComponents {
     val `lambda$222498081`: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(24.dp),
