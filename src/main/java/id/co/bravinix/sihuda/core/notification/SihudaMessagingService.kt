@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
 import id.co.bravinix.sihuda.MainActivity
@@ -23,7 +22,7 @@ import kotlinx.coroutines.launch
  * Receives FCM token rotations and incoming data messages.
  */
 @AndroidEntryPoint
-class SihudaMessagingService : FirebaseMessagingService() {
+class SihudaMessagingService : Hilt_SihudaMessagingService() {
 
     /**
      * Hilt fills this in before any messaging callback runs.

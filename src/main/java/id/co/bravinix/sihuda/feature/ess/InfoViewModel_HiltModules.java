@@ -3,6 +3,7 @@ package id.co.bravinix.sihuda.feature.ess;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class InfoViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(InfoViewModel.class)
     public abstract ViewModel binds(InfoViewModel vm);
   }
@@ -32,6 +34,7 @@ public final class InfoViewModel_HiltModules {
 
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(InfoViewModel.class)
     public static boolean provide() {
       // The value is always true; only the key's presence matters.

@@ -3,6 +3,7 @@ package id.co.bravinix.sihuda.feature.ess;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class RequestsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(RequestsViewModel.class)
     public abstract ViewModel binds(RequestsViewModel vm);
   }
@@ -36,6 +38,7 @@ public final class RequestsViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(RequestsViewModel.class)
     public static boolean provide() {
       return true;
