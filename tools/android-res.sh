@@ -3,7 +3,8 @@
 #  - unpacks each AAR (target/aars, target/test-aars) and puts its classes.jar and libs/ on the
 #    class path (target/classes for the app's libraries, target/test-classes for the tests'),
 #  - mends two things aapt 1 cannot read in the AARs' values (<id name=".."/>, android:lStar),
-#  - links src/main/res with every AAR's res/ into target/resources.ap_ (read by Robolectric
+#  - links src/main/res with every AAR's res/, and the assets (with the face page's face-api
+#    files from npm), into target/resources.ap_ (read by Robolectric
 #    through com/android/tools/test_config.properties) and writes the R classes of the libraries.
 # The app's own R.java is committed (src/main/java); the one aapt writes must match it, id by id.
 # Usage: tools/android-res.sh <target dir> <framework-res.apk>
@@ -49,8 +50,21 @@ for a in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-assets=()
-[ -d "$T/assets" ] && assets=(-A "$T/assets")
+# assets: the app's own, plus the face page's library and models from the npm package
+# @vladmandic/face-api (fetched once into target/npm, never committed)
+FACE_API=@vladmandic/face-api@1.7.15
+if [ ! -f "$T/npm/package/dist/face-api.js" ]; then
+  rm -rf "$T/npm" && mkdir -p "$T/npm"
+  (cd "$T/npm" && npm pack --silent "$FACE_API" >/dev/null && tar xzf ./*.tgz)
+fi
+rm -rf "$T/assets" && mkdir -p "$T/assets"
+cp -r "$ROOT/src/main/assets/." "$T/assets/"
+mkdir -p "$T/assets/face/model"
+cp "$T/npm/package/dist/face-api.js" "$T/assets/face/"
+for m in ssd_mobilenetv1_model face_landmark_68_model face_recognition_model; do
+  cp "$T/npm/package/model/$m.bin" "$T/npm/package/model/$m-weights_manifest.json" "$T/assets/face/model/"
+done
+assets=(-A "$T/assets")
 out="$T/aapt-r"
 rm -rf "$out" && mkdir -p "$out"
 aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" -I "$FW" \

@@ -2,6 +2,7 @@ package id.co.bravinix.sihuda.core.notification
 
 import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
+import id.co.bravinix.sihuda.BuildConfig
 import dagger.hilt.android.qualifiers.ApplicationContext
 import id.co.bravinix.sihuda.core.common.ApiResult
 import id.co.bravinix.sihuda.core.network.ApiRunner
@@ -26,9 +27,9 @@ class FcmTokenRegistrar @Inject constructor(
     private val tokenHolder: AuthTokenHolder,
     private val preferences: AppPreferences,
 ) {
-    /** Always false in this build, which makes [registerCurrent] a no-op. */
+    /** False in a build without Firebase configuration, which makes [registerCurrent] a no-op. */
     val isAvailable: Boolean
-        get() = false
+        get() = BuildConfig.FCM_CONFIGURED
 
     /** Fetches the device's current FCM token and registers it. No-op when [isAvailable] is false. */
     suspend fun registerCurrent() {

@@ -53,7 +53,7 @@ class LoginViewModel @Inject constructor(
             when (val result = sessionRepository.login(current.username, current.password)) {
                 is ApiResult.Success -> {
                     // Hapus password dari state setelah login berhasil.
-                    _state.update { it.copy(password = "", succeeded = true) }
+                    _state.update { it.copy(password = "", loading = false, succeeded = true) }
                 }
                 is ApiResult.Failure -> _state.update { state ->
                     state.applyError(result.error)
