@@ -45,6 +45,12 @@ abstract class AppTest {
         return result as T
     }
 
+    /** The system back button. */
+    fun back() {
+        onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        ui.waitForIdle()
+    }
+
     fun shows(text: String, substring: Boolean = false): Boolean =
         ui.onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 

@@ -34,6 +34,13 @@ class SignInJobsTest : AppTest() {
     }
 
     @Test
+    fun repeatedWrongPasswordsAreRateLimitedWithTheWaitTime() {
+        start()
+        repeat(6) { login("dewi", "salah-$it") }
+        waitFor("Coba lagi dalam", substring = true)
+    }
+
+    @Test
     fun consentIsKeptPerUserAndDecliningSignsOut() {
         signInToHome("budi")
         tap("Keluar")

@@ -20,8 +20,8 @@ class ServerClock @Inject constructor() {
         offsetMillis = server.toInstant().toEpochMilli() - System.currentTimeMillis()
     }
 
-    /** Whole minutes between the two clocks, in either direction. */
-    val skewMinutes: Long get() = abs(offsetMillis) / 60_000
+    /** Minutes between the two clocks, in either direction, to the nearest minute. */
+    val skewMinutes: Long get() = (abs(offsetMillis) + 30_000) / 60_000
 
     val isSkewed: Boolean get() = skewMinutes >= SKEW_THRESHOLD_MINUTES
 

@@ -8,20 +8,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ServerClockTest {
-    // Half a minute past the whole, so the milliseconds the test takes never cross a minute.
-    private fun serverAt(minutesFromNow: Double) =
-        OffsetDateTime.now(ZoneOffset.ofHours(7)).plusSeconds((minutesFromNow * 60).toLong()).toString()
+    private fun serverAt(minutesFromNow: Long) =
+        OffsetDateTime.now(ZoneOffset.ofHours(7)).plusMinutes(minutesFromNow).toString()
 
     @Test
-    fun skewCountsWholeMinutesEitherWayFromFiveOn() {
+    fun skewCountsMinutesEitherWayFromFiveOn() {
         val clock = ServerClock()
         assertFalse(clock.isSkewed)
 
-        clock.sync(serverAt(-12.5))
+        clock.sync(serverAt(-12))
         assertEquals(12, clock.skewMinutes)
         assertTrue(clock.isSkewed)
 
-        clock.sync(serverAt(4.5))
+        clock.sync(serverAt(4))
         assertEquals(4, clock.skewMinutes)
         assertFalse(clock.isSkewed)
     }
@@ -29,7 +28,7 @@ class ServerClockTest {
     @Test
     fun missingOrUnreadableServerTimeKeepsTheLastOffset() {
         val clock = ServerClock()
-        clock.sync(serverAt(30.5))
+        clock.sync(serverAt(30))
         clock.sync(null)
         clock.sync("kemarin sore")
         assertEquals(30, clock.skewMinutes)
