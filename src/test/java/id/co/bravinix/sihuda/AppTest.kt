@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
@@ -43,6 +44,13 @@ abstract class AppTest {
         scenario!!.onActivity { result = block(it) }
         @Suppress("UNCHECKED_CAST")
         return result as T
+    }
+
+    /** The user leaves the app for another screen (settings) and comes back. */
+    fun returnToApp() {
+        scenario!!.moveToState(Lifecycle.State.STARTED)
+        scenario!!.moveToState(Lifecycle.State.RESUMED)
+        ui.waitForIdle()
     }
 
     /** The system back button. */

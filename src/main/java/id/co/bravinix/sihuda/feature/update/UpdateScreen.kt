@@ -26,6 +26,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import id.co.bravinix.sihuda.R
 import id.co.bravinix.sihuda.core.designsystem.component.BrandHeader
@@ -62,6 +64,8 @@ fun UpdateScreen(
 
     // The callbacks are remembered, so the buttons get the same lambda across recompositions until
     // one of the keys changes.
+    // Back from the settings screen, the permission may have changed.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refreshInstallPermission() }
     val onGrantInstallPermission = remember(context, viewModel) {
         {
             // Starting the settings screen may fail; the permission is re-checked either way.
