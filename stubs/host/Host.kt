@@ -6,13 +6,18 @@
 // the tests and by the start command (StartApp); the app never calls it.
 package stub.host
 
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import id.co.bravinix.sihuda.core.notification.SihudaMessagingService
 import id.co.bravinix.sihuda.core.prefs.dataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import stub.hris.HrisServer
@@ -35,6 +40,20 @@ class HostRule : ExternalResource() {
         runBlocking { context.dataStore.edit { it.clear() } }
         biometrics(false)
     }
+
+    /**
+     * The system's permission dialog: answers the app's last runtime-permission request as the user
+     * would (allow or deny), and hands the result back to the activity.
+     */
+    fun answerPermissionRequest(activity: Activity, allow: Boolean) {
+        val request = Shadows.shadowOf(activity).lastRequestedPermission ?: error("no permission was requested")
+        if (allow) Shadows.shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+    }
+
+    /** The messaging service as the platform creates it for an FCM event (token or message). */
+    fun messagingService(): SihudaMessagingService = Robolectric.setupService(SihudaMessagingService::class.java)
 
     /** Whether the device has an enrolled strong biometric (Robolectric's sensor shadow answers). */
     fun biometrics(available: Boolean) {
