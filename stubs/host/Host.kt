@@ -8,6 +8,7 @@ package stub.host
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import androidx.datastore.preferences.core.edit
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.util.ReflectionHelpers
 import stub.hris.HrisServer
 
 object Host {
@@ -49,7 +51,16 @@ class HostRule : ExternalResource() {
         val request = Shadows.shadowOf(activity).lastRequestedPermission ?: error("no permission was requested")
         if (allow) Shadows.shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        // The platform's own delivery, which also ends the activity's pending request.
+        val answer = Intent(REQUEST_PERMISSIONS)
+            .putExtra(EXTRA_NAMES, request.requestedPermissions)
+            .putExtra(EXTRA_RESULTS, IntArray(request.requestedPermissions.size) { result })
+        ReflectionHelpers.callInstanceMethod<Unit>(
+            activity,
+            "dispatchRequestPermissionsResult",
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode),
+            ReflectionHelpers.ClassParameter.from(Intent::class.java, answer),
+        )
     }
 
     /** The messaging service as the platform creates it for an FCM event (token or message). */
@@ -60,5 +71,11 @@ class HostRule : ExternalResource() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java))
             .setCanAuthenticate(available)
+    }
+
+    private companion object {
+        const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        const val EXTRA_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val EXTRA_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
 }

@@ -2,6 +2,8 @@ package id.co.bravinix.sihuda
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,8 +13,9 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import org.junit.After
 import org.junit.Rule
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.junit.runner.RunWith
 import stub.host.HostRule
 
@@ -25,6 +28,17 @@ abstract class AppTest {
     @get:Rule(order = 0) val host = HostRule()
     @get:Rule(order = 1) val ui = createEmptyComposeRule()
 
+    /** On a failure, prints what the screen showed; then closes the app. */
+    @get:Rule(order = 2) val screenOnFailure = object : TestWatcher() {
+        override fun failed(e: Throwable?, description: Description?) {
+            runCatching { println(ui.onAllNodes(isRoot(), useUnmergedTree = true).printToString(maxDepth = Int.MAX_VALUE)) }.onFailure { println(it) }
+        }
+
+        override fun finished(description: Description?) {
+            scenario?.close()
+        }
+    }
+
     val server get() = host.server
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -32,11 +46,6 @@ abstract class AppTest {
     fun start() {
         scenario?.close()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-    }
-
-    @After
-    fun closeApp() {
-        scenario?.close()
     }
 
     fun <T> onActivity(block: (MainActivity) -> T): T {
