@@ -7,6 +7,7 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -89,6 +90,13 @@ abstract class AppTest {
         // Only a node inside a scrolling container can be scrolled to; others are on screen.
         runCatching { target.performScrollTo() }
         target.performClick()
+        ui.waitForIdle()
+    }
+
+    /** Taps the last control labelled [text]: in an open dialog, the dialog's own button. */
+    fun tapLast(text: String) {
+        waitFor(text)
+        ui.onAllNodesWithText(text).onLast().performClick()
         ui.waitForIdle()
     }
 
