@@ -379,7 +379,7 @@ private fun PinFormDialog(
         },
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !form.busy) {
-                Text(stringResource(R.string.action_understood))
+                Text(stringResource(R.string.action_cancel))
             }
         },
     )
