@@ -6,6 +6,7 @@ import id.co.bravinix.sihuda.core.network.dto.ApiEnvelope
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import retrofit2.Response
@@ -28,6 +29,9 @@ class ApiRunner @Inject constructor(
             block()
         } catch (e: IOException) {
             return ApiResult.Failure(ApiError(ApiError.Kind.NETWORK, MESSAGE_NETWORK))
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here; it is no failure of the call.
+            throw e
         } catch (e: Exception) {
             // Serialisasi/deserialisasi gagal: jangan bocorkan detail teknisnya ke layar.
             return ApiResult.Failure(ApiError(ApiError.Kind.UNEXPECTED, MESSAGE_UNEXPECTED))
@@ -66,6 +70,8 @@ class ApiRunner @Inject constructor(
             block()
         } catch (e: IOException) {
             return ApiResult.Failure(ApiError(ApiError.Kind.NETWORK, MESSAGE_NETWORK))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return ApiResult.Failure(ApiError(ApiError.Kind.UNEXPECTED, MESSAGE_UNEXPECTED))
         }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import id.co.bravinix.sihuda.core.common.ApiResult
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,9 @@ class AttendanceHistoryViewModel @Inject constructor(
 
     private val _state = MutableStateFlow(HistoryUiState())
     val state: StateFlow<HistoryUiState> = _state.asStateFlow()
+
+    /** The month being fetched; a newer month's load cancels it, so its late reply is dropped. */
+    private var loadJob: Job? = null
 
     init {
         load()
@@ -44,7 +48,8 @@ class AttendanceHistoryViewModel @Inject constructor(
         val month = _state.value.month
         val from = month.atDay(1)
         val to = month.atEndOfMonth()
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
             val attendance = repository.history(from, to, perPage = MONTH_PAGE_SIZE)
             // Only an attendance failure sets error. A failed shift request just leaves shifts

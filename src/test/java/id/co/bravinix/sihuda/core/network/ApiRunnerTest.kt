@@ -3,6 +3,11 @@ package id.co.bravinix.sihuda.core.network
 import id.co.bravinix.sihuda.core.common.ApiError
 import id.co.bravinix.sihuda.core.common.ApiResult
 import id.co.bravinix.sihuda.core.network.dto.ApiEnvelope
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -11,6 +16,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import retrofit2.Response
@@ -90,6 +96,16 @@ class ApiRunnerTest {
         val refused = failure(runner.callForUnit { api.probe() })
         assertEquals(ApiError.Kind.VALIDATION, refused.kind)
         assertEquals("Ditolak.", refused.message)
+    }
+
+    @Test
+    fun aCancelledCallEndsTheCallerInsteadOfFailing() = runBlocking {
+        server.enqueue(MockResponse().setBody("{}").setHeadersDelay(5, TimeUnit.SECONDS))
+        var result: ApiResult<*>? = null
+        val caller = launch(Dispatchers.IO) { result = runner.call { api.probe() } }
+        delay(300)
+        caller.cancelAndJoin()
+        assertNull(result)
     }
 
     @Test
