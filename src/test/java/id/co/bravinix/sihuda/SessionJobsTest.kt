@@ -22,14 +22,19 @@ class SessionJobsTest : AppTest() {
         tap("Setuju dan Lanjutkan")
     }
 
-    @Test
-    fun biometricOfferEnableThenUnlockAtTheNextStart() {
+    /** Signs in on a phone with biometrics and accepts the offer to use them. */
+    private fun signInWithBiometricUnlock() {
         host.biometrics(true)
         start()
         login("budi")
         acceptConsent()
         tap("Aktifkan")
         answerPrompt(succeed = true)
+    }
+
+    @Test
+    fun biometricOfferEnableThenUnlockAtTheNextStart() {
+        signInWithBiometricUnlock()
         waitFor("Login biometrik aktif di HP ini.")
 
         start()
@@ -64,12 +69,7 @@ class SessionJobsTest : AppTest() {
 
     @Test
     fun cancelledUnlockThenUsePasswordForgetsTheStoredSession() {
-        host.biometrics(true)
-        start()
-        login("budi")
-        acceptConsent()
-        tap("Aktifkan")
-        answerPrompt(succeed = true)
+        signInWithBiometricUnlock()
         waitFor("Login biometrik aktif di HP ini.")
 
         start()
@@ -83,12 +83,7 @@ class SessionJobsTest : AppTest() {
 
     @Test
     fun homeTurnsBiometricUnlockOffAndOn() {
-        host.biometrics(true)
-        start()
-        login("budi")
-        acceptConsent()
-        tap("Aktifkan")
-        answerPrompt(succeed = true)
+        signInWithBiometricUnlock()
         tap("Nonaktifkan")
         waitFor("Login biometrik dinonaktifkan", substring = true)
         tap("Aktifkan Login Biometrik")
