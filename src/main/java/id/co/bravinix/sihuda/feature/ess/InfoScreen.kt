@@ -2,18 +2,11 @@ package id.co.bravinix.sihuda.feature.ess
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.PrimaryTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -27,8 +20,6 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import id.co.bravinix.sihuda.R
-import id.co.bravinix.sihuda.core.designsystem.component.MessageCard
-import id.co.bravinix.sihuda.core.designsystem.component.MessageTone
 import id.co.bravinix.sihuda.core.network.dto.AnnouncementDto
 import id.co.bravinix.sihuda.core.network.dto.NotificationDto
 
@@ -50,71 +41,43 @@ internal fun InfoContent(
     modifier: Modifier = Modifier,
 ) {
     var tab by rememberSaveable { mutableIntStateOf(0) }
-    Column(modifier = modifier.fillMaxSize()) {
-        Text(
-            stringResource(R.string.info_title),
-            style = MaterialTheme.typography.headlineSmall,
-            modifier = Modifier.padding(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 12.dp),
-        )
-        PrimaryTabRow(selectedTabIndex = tab) {
-            listOf(
-                R.string.info_tab_announcement,
-                R.string.info_tab_notification,
-                R.string.info_tab_document,
-                R.string.info_tab_training,
-            ).forEachIndexed { index, label ->
-                Tab(selected = tab == index, onClick = { tab = index }, text = { Text(stringResource(label)) })
+    TabbedScreen(
+        titleRes = R.string.info_title,
+        tabRes = listOf(
+            R.string.info_tab_announcement,
+            R.string.info_tab_notification,
+            R.string.info_tab_document,
+            R.string.info_tab_training,
+        ),
+        tab = tab,
+        onTab = { tab = it },
+        loading = state.loading,
+        error = state.error,
+        onRetry = onRetry,
+        modifier = modifier,
+    ) {
+        when (tab) {
+            0 -> Items(state.announcements, state.loading, R.string.info_announcement_empty) {
+                InfoCard(it.title, it.content, it.publishedAt.toShortDate())
             }
-        }
-        if (state.loading) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(20.dp),
-        ) {
-            state.error?.let {
-                MessageCard(text = it, tone = MessageTone.Error)
-                OutlinedButton(onClick = onRetry, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(R.string.action_retry))
-                }
-                Spacer(Modifier.height(12.dp))
-            }
-            when (tab) {
-                0 -> Items(state.announcements, state.loading, R.string.info_announcement_empty) {
-                    InfoCard(it.title, it.content, it.publishedAt.toShortDate())
-                }
-                1 -> Items(state.notifications, state.loading, R.string.info_notification_empty) { n ->
-                    InfoCard(n.title, n.message, n.createdAt.toShortDate()) {
-                        if (!n.read) {
-                            TextButton(onClick = { onMarkRead(n.id) }) { Text(stringResource(R.string.info_mark_read)) }
-                        }
+            1 -> Items(state.notifications, state.loading, R.string.info_notification_empty) { n ->
+                InfoCard(n.title, n.message, n.createdAt.toShortDate()) {
+                    if (!n.read) {
+                        TextButton(onClick = { onMarkRead(n.id) }) { Text(stringResource(R.string.info_mark_read)) }
                     }
                 }
-                2 -> {
-                    Text(stringResource(R.string.info_document_note), style = MaterialTheme.typography.bodySmall)
-                    Spacer(Modifier.height(8.dp))
-                    Items(state.documents, state.loading, R.string.info_document_empty) {
-                        InfoCard(it.documentType, listOfNotNull(it.number, it.verificationStatus, it.note).joinToString(" · "), it.uploadedAt.toShortDate())
-                    }
-                }
-                else -> Items(state.trainings, state.loading, R.string.info_training_empty) {
-                    InfoCard(it.title, listOfNotNull(it.provider, it.location, it.description).joinToString(" · "), it.scheduleDate.toShortDate())
+            }
+            2 -> {
+                Text(stringResource(R.string.info_document_note), style = MaterialTheme.typography.bodySmall)
+                Spacer(Modifier.height(8.dp))
+                Items(state.documents, state.loading, R.string.info_document_empty) {
+                    InfoCard(it.documentType, listOfNotNull(it.number, it.verificationStatus, it.note).joinToString(" · "), it.uploadedAt.toShortDate())
                 }
             }
+            else -> Items(state.trainings, state.loading, R.string.info_training_empty) {
+                InfoCard(it.title, listOfNotNull(it.provider, it.location, it.description).joinToString(" · "), it.scheduleDate.toShortDate())
+            }
         }
-    }
-}
-
-@Composable
-private fun <T> Items(rows: List<T>, loading: Boolean, emptyRes: Int, row: @Composable (T) -> Unit) {
-    if (rows.isEmpty()) {
-        if (!loading) Text(stringResource(emptyRes), color = MaterialTheme.colorScheme.onSurfaceVariant)
-        return
-    }
-    rows.forEach {
-        row(it)
-        Spacer(Modifier.height(10.dp))
     }
 }
 

@@ -4,19 +4,12 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.PrimaryTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -84,66 +77,51 @@ internal fun RequestsContent(
 ) {
     var tab by rememberSaveable { mutableIntStateOf(0) }
     val kind = RequestKind.entries[tab]
-    Column(modifier = modifier.fillMaxSize()) {
-        Text(
-            stringResource(R.string.requests_title),
-            style = MaterialTheme.typography.headlineSmall,
-            modifier = Modifier.padding(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 12.dp),
-        )
-        PrimaryTabRow(selectedTabIndex = tab) {
-            listOf(R.string.requests_tab_leave, R.string.requests_tab_permission, R.string.requests_tab_overtime)
-                .forEachIndexed { index, label ->
-                    Tab(selected = tab == index, onClick = { tab = index }, text = { Text(stringResource(label)) })
-                }
+    TabbedScreen(
+        titleRes = R.string.requests_title,
+        tabRes = listOf(R.string.requests_tab_leave, R.string.requests_tab_permission, R.string.requests_tab_overtime),
+        tab = tab,
+        onTab = { tab = it },
+        loading = state.loading,
+        error = state.error,
+        onRetry = onRetry,
+        modifier = modifier,
+    ) {
+        state.result?.let {
+            MessageCard(text = it.text, tone = it.tone)
+            TextButton(onClick = onDismissResult) { Text(stringResource(R.string.action_understood)) }
+            Spacer(Modifier.height(8.dp))
         }
-        if (state.loading) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(20.dp),
-        ) {
-            state.error?.let {
-                MessageCard(text = it, tone = MessageTone.Error)
-                OutlinedButton(onClick = onRetry, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.action_retry)) }
-                Spacer(Modifier.height(12.dp))
+        if (state.canCreate) {
+            Button(onClick = { onNew(kind) }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.requests_new)) }
+        } else {
+            MessageCard(text = stringResource(R.string.requests_no_create_permission), tone = MessageTone.Info)
+        }
+        Spacer(Modifier.height(12.dp))
+        when (kind) {
+            RequestKind.Leave -> {
+                LeaveBalanceCard(state.leaveBalance, state.loading)
+                Items(state.leaveRequests, state.loading, R.string.requests_empty) { row -> LeaveRow(row) { onEdit(RequestKind.Leave, row.id) } }
             }
-            state.result?.let {
-                MessageCard(text = it.text, tone = it.tone)
-                TextButton(onClick = onDismissResult) { Text(stringResource(R.string.action_understood)) }
-                Spacer(Modifier.height(8.dp))
+            RequestKind.Permission -> Items(state.permissionRequests, state.loading, R.string.requests_empty) { row ->
+                val times = listOfNotNull(row.startTime?.toShortTime(), row.endTime?.toShortTime()).joinToString(" - ")
+                RequestRow(
+                    title = row.permissionTypeName ?: "-",
+                    detail = listOf(dateRange(row.startDate, row.endDate), times).filter { it.isNotBlank() }.joinToString("  ·  "),
+                    reason = row.reason,
+                    status = row.status,
+                )
             }
-            if (state.canCreate) {
-                Button(onClick = { onNew(kind) }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.requests_new)) }
-            } else {
-                MessageCard(text = stringResource(R.string.requests_no_create_permission), tone = MessageTone.Info)
-            }
-            Spacer(Modifier.height(12.dp))
-            when (kind) {
-                RequestKind.Leave -> {
-                    LeaveBalanceCard(state.leaveBalance, state.loading)
-                    Rows(state.leaveRequests, state.loading) { row -> LeaveRow(row) { onEdit(RequestKind.Leave, row.id) } }
-                }
-                RequestKind.Permission -> Rows(state.permissionRequests, state.loading) { row ->
-                    val times = listOfNotNull(row.startTime?.toShortTime(), row.endTime?.toShortTime()).joinToString(" - ")
-                    RequestRow(
-                        title = row.permissionTypeName ?: "-",
-                        detail = listOf(dateRange(row.startDate, row.endDate), times).filter { it.isNotBlank() }.joinToString("  ·  "),
-                        reason = row.reason,
-                        status = row.status,
-                    )
-                }
-                RequestKind.Overtime -> Rows(state.overtimeRequests, state.loading) { row ->
-                    RequestRow(
-                        title = row.overtimeDate.toShortDate(),
-                        detail = "${row.startTime.toShortTime()} - ${row.endTime.toShortTime()}",
-                        reason = row.reason,
-                        status = row.status,
-                        onEdit = { onEdit(RequestKind.Overtime, row.id) },
-                    ) {
-                        if (isEditable(row.status)) {
-                            TextButton(onClick = { onDeleteOvertime(row.id) }) { Text(stringResource(R.string.overtime_delete)) }
-                        }
+            RequestKind.Overtime -> Items(state.overtimeRequests, state.loading, R.string.requests_empty) { row ->
+                RequestRow(
+                    title = row.overtimeDate.toShortDate(),
+                    detail = "${row.startTime.toShortTime()} - ${row.endTime.toShortTime()}",
+                    reason = row.reason,
+                    status = row.status,
+                    onEdit = { onEdit(RequestKind.Overtime, row.id) },
+                ) {
+                    if (isEditable(row.status)) {
+                        TextButton(onClick = { onDeleteOvertime(row.id) }) { Text(stringResource(R.string.overtime_delete)) }
                     }
                 }
             }
@@ -174,18 +152,6 @@ private fun LeaveRow(row: LeaveRequestDto, onEdit: () -> Unit) {
         status = row.status,
         onEdit = onEdit,
     )
-}
-
-@Composable
-private fun <T> Rows(rows: List<T>, loading: Boolean, row: @Composable (T) -> Unit) {
-    if (rows.isEmpty()) {
-        if (!loading) Text(stringResource(R.string.requests_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
-        return
-    }
-    rows.forEach {
-        row(it)
-        Spacer(Modifier.height(10.dp))
-    }
 }
 
 /** One request; only a submitted one takes [onEdit] taps. */
