@@ -86,11 +86,21 @@ abstract class AppTest {
     /** Taps the control labelled [text], scrolling it into view first when it sits in a list. */
     fun tap(text: String, substring: Boolean = false) {
         waitFor(text, substring)
-        val target = node(text, substring)
-        // Only a node inside a scrolling container can be scrolled to; others are on screen.
-        runCatching { target.performScrollTo() }
-        target.performClick()
-        ui.waitForIdle()
+        // A control that recomposes between finding and tapping is found again.
+        repeat(3) { attempt ->
+            val tapped = runCatching {
+                val target = node(text, substring)
+                // Only a node inside a scrolling container can be scrolled to; others are on screen.
+                runCatching { target.performScrollTo() }
+                target.performClick()
+            }
+            if (tapped.isSuccess) {
+                ui.waitForIdle()
+                return
+            }
+            if (attempt == 2) throw tapped.exceptionOrNull()!!
+            ui.waitForIdle()
+        }
     }
 
     /** Taps the last control labelled [text]: in an open dialog, the dialog's own button. */
@@ -103,7 +113,13 @@ abstract class AppTest {
     /** Types into the text field labelled [label]. */
     fun type(label: String, value: String) {
         ui.waitUntil(15_000) { ui.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
-        ui.onAllNodes(hasSetTextAction() and hasText(label))[0].performTextReplacement(value)
+        // A field that recomposes between finding and typing is found again.
+        repeat(3) { attempt ->
+            ui.waitForIdle()
+            val typed = runCatching { ui.onAllNodes(hasSetTextAction() and hasText(label))[0].performTextReplacement(value) }
+            if (typed.isSuccess) return
+            if (attempt == 2) throw typed.exceptionOrNull()!!
+        }
     }
 
     fun login(username: String, password: String = "rahasia123") {
