@@ -20,6 +20,15 @@ class RequestJobsTest : AppTest() {
         waitFor(loaded)
     }
 
+    /** Opens a new request form; a tap landing while the list still shifts is repeated. */
+    private fun newForm(title: String) {
+        repeat(3) {
+            tap("Ajukan Baru")
+            if (runCatching { waitFor(title, timeoutMs = 3_000) }.isSuccess) return
+        }
+        waitFor(title)
+    }
+
     private fun stepsOf(kind: String) = server.state.requestsOf("budi", kind)
 
     @Test
@@ -38,8 +47,7 @@ class RequestJobsTest : AppTest() {
     @Test
     fun newLeaveChecksItsFieldsBeforeTheServerAccepts() {
         openRequests()
-        tap("Ajukan Baru")
-        waitFor("Pengajuan Cuti")
+        newForm("Pengajuan Cuti")
         type("Tanggal mulai", "${monday.plusDays(1)}")
         type("Tanggal selesai", "$monday")
         tap("Ajukan")
@@ -59,8 +67,7 @@ class RequestJobsTest : AppTest() {
     fun newPermissionWithAndWithoutTimes() {
         openRequests()
         tap("Izin")
-        tap("Ajukan Baru")
-        waitFor("Pengajuan Izin")
+        newForm("Pengajuan Izin")
         tap("Jenis izin")
         tap("Izin Pulang Cepat")
         type("Tanggal mulai", "$monday")
@@ -73,7 +80,7 @@ class RequestJobsTest : AppTest() {
         assertEquals("08:00" to "10:00", sent.startTime to sent.endTime)
         assertEquals(server.state.permissionTypes.single { it.name == "Izin Pulang Cepat" }.id, sent.typeId)
 
-        tap("Ajukan Baru")
+        newForm("Pengajuan Izin")
         type("Tanggal mulai", "$monday")
         type("Alasan", "Urusan keluarga")
         tap("Ajukan")
@@ -85,8 +92,7 @@ class RequestJobsTest : AppTest() {
     fun newOvertimeWarnsAboutTheShiftButStillSends() {
         openRequests()
         tap("Lembur")
-        tap("Ajukan Baru")
-        waitFor("Pengajuan Lembur")
+        newForm("Pengajuan Lembur")
         tap("Ajukan")
         ui.waitUntil(5_000) { ui.onAllNodes(androidx.compose.ui.test.hasText("Wajib diisi.")).fetchSemanticsNodes().size == 3 }
         type("Tanggal lembur", "$monday")
@@ -97,7 +103,7 @@ class RequestJobsTest : AppTest() {
         tap("Ajukan")
         waitFor("Menyiapkan laporan audit")
 
-        tap("Ajukan Baru")
+        newForm("Pengajuan Lembur")
         type("Tanggal lembur", "$monday")
         type("Jam mulai", "20:00")
         type("Jam selesai", "18:00")
