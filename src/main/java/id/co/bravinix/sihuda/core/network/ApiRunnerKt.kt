@@ -5,6 +5,7 @@ package id.co.bravinix.sihuda.core.network
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 /**
  * Memetakan objek `errors` ke `field → [pesan]`. Nilai boleh berupa array string
@@ -30,7 +31,7 @@ internal fun JsonObject.reason(): String? =
     (this["reason"] as? JsonPrimitive)?.contentOrNullSafe()
 
 /**
- * Blank strings count as missing. Numbers and booleans pass through as their text.
+ * JSON null and blank strings count as missing. Numbers and booleans pass through as their text.
  */
 private fun JsonPrimitive.contentOrNullSafe(): String? =
-    content.takeIf { it.isNotBlank() }
+    contentOrNull?.takeIf { it.isNotBlank() }

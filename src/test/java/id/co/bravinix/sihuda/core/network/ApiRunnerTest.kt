@@ -61,6 +61,12 @@ class ApiRunnerTest {
         assertEquals("Wajib diisi.", validation.firstErrorOf("username"))
         assertEquals("pin_invalid", validation.reason)
 
+        // JSON null is no message and no reason.
+        reply(422, """{"success":false,"errors":{"username":null,"nik":[null],"reason":null}}""")
+        val nulls = failure(runner.call { api.probe() })
+        assertTrue(nulls.fieldErrors.isEmpty())
+        assertNull(nulls.reason)
+
         reply(429, """{"success":false}""", "Retry-After" to "30")
         val limited = failure(runner.call { api.probe() })
         assertEquals(ApiError.Kind.RATE_LIMITED, limited.kind)
