@@ -1,6 +1,7 @@
 package id.co.bravinix.sihuda.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -101,8 +102,8 @@ fun SihudaNavHost(
         }
         // Layar update opsional; tanpa info update langsung kembali.
         composable<UpdateRoute> {
-            // With no optional update this destination renders nothing and pops itself, so a
-            // navigation to it returns to the screen that pushed it. forced = false because
+            // With no optional update this destination renders nothing and pops itself once, after
+            // composition, so a navigation to it returns to the screen that pushed it. forced = false because
             // this host only serves the non-blocking update.
             optionalUpdate?.let { info ->
                 UpdateScreen(
@@ -110,7 +111,7 @@ fun SihudaNavHost(
                     forced = false,
                     onDismiss = { navController.popBackStack() },
                 )
-            } ?: navController.popBackStack()
+            } ?: LaunchedEffect(Unit) { navController.popBackStack() }
         }
         // Kehadiran. Tap kartu → riwayat.
         composable<AttendanceRoute> {

@@ -25,13 +25,14 @@ class AppPreferences @Inject constructor(
      * so later calls return the same value.
      */
     suspend fun deviceId(): String {
-        // A stored id is returned as is. A new one is generated only when the key is absent.
+        // A stored id is returned as is. A new one is generated only when the key is absent, inside
+        // the edit, which DataStore runs one at a time, so concurrent first calls agree on one id.
         val current = context.dataStore.data.first()[KEY_DEVICE_ID]
         if (current != null) return current
 
-        val generated = UUID.randomUUID().toString()
-        context.dataStore.edit { it[KEY_DEVICE_ID] = generated }
-        return generated
+        return context.dataStore.edit {
+            if (it[KEY_DEVICE_ID] == null) it[KEY_DEVICE_ID] = UUID.randomUUID().toString()
+        }[KEY_DEVICE_ID]!!
     }
 
     /** The username last used at login — empty if nothing has been saved yet. */
