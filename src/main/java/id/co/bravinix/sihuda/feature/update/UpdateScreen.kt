@@ -89,13 +89,13 @@ fun UpdateScreen(
     }
     val onOpenBrowser = remember(context, viewModel, info) {
         {
-            // Only a missing activity to open the link is handled here.
+            // Only a missing activity to open the link is handled here: it shows as the error.
             val result = runCatching {
                 context.startActivity(viewModel.browserIntent(info.downloadUrl))
             }
             // Any other failure is dropped by runCatching without touching the state.
             if (result.exceptionOrNull() is ActivityNotFoundException) {
-                viewModel.dismissError()
+                viewModel.browserMissing()
             }
         }
     }

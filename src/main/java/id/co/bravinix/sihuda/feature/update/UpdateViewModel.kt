@@ -82,6 +82,8 @@ class UpdateViewModel @Inject constructor(
 
     fun dismissError() = _state.update { it.copy(error = null) }
 
+    fun browserMissing() = _state.update { it.copy(error = context.getString(R.string.update_no_browser)) }
+
     /** Niat pemasangan untuk APK yang sudah siap, atau null bila belum ada. */
     fun installIntent(): Intent? = _state.value.readyFile?.let(manager::installIntent)
 
