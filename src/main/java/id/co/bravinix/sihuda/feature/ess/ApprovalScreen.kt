@@ -105,8 +105,8 @@ internal fun ApprovalContent(
         }
 
         when {
-            // Gate: only supervisors see an inbox.
-            !state.loading && !state.isSupervisor -> MessageCard(
+            // Gate: only supervisors see an inbox; a failed load shows its error instead.
+            !state.loading && state.error == null && !state.isSupervisor -> MessageCard(
                 stringResource(R.string.approval_not_supervisor),
                 modifier = Modifier.padding(20.dp),
                 tone = MessageTone.Info,

@@ -41,8 +41,9 @@ class ApprovalViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     loading = false,
-                    // Only a failure of the leave inbox is surfaced as the screen error.
-                    error = (leave as? ApiResult.Failure)?.error?.message,
+                    // The first failed inbox is surfaced as the screen error.
+                    error = listOf(leave, permission, overtime)
+                        .firstNotNullOfOrNull { (it as? ApiResult.Failure)?.error?.message },
                     leave = leave.dataOrNull() ?: TeamInboxDto(),
                     permission = permission.dataOrNull() ?: TeamInboxDto(),
                     overtime = overtime.dataOrNull() ?: TeamInboxDto()
