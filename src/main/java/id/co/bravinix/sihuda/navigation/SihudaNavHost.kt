@@ -103,8 +103,8 @@ fun SihudaNavHost(
         // Layar update opsional; tanpa info update langsung kembali.
         composable<UpdateRoute> {
             // With no optional update this destination renders nothing and pops itself once, after
-            // composition, so a navigation to it returns to the screen that pushed it. forced = false because
-            // this host only serves the non-blocking update.
+            // composition, so a navigation to it returns to the screen that pushed it.
+            // forced = false because this host only serves the non-blocking update.
             optionalUpdate?.let { info ->
                 UpdateScreen(
                     info = info,
