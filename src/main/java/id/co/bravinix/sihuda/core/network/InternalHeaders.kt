@@ -1,5 +1,3 @@
-@file:JvmName("HeaderInterceptorKt")
-
 package id.co.bravinix.sihuda.core.network
 
 // Header internal — dihapus sebelum permintaan keluar.

@@ -1,5 +1,3 @@
-@file:JvmName("DateFormatKt")
-
 package id.co.bravinix.sihuda.core.common
 
 import java.time.OffsetDateTime

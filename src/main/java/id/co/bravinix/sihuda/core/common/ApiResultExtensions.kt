@@ -1,5 +1,3 @@
-@file:JvmName("ApiResultKt")
-
 package id.co.bravinix.sihuda.core.common
 
 import kotlinx.serialization.json.JsonPrimitive

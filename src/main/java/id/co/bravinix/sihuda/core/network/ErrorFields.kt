@@ -1,5 +1,3 @@
-@file:JvmName("ApiRunnerKt")
-
 package id.co.bravinix.sihuda.core.network
 
 import kotlinx.serialization.json.JsonArray
