@@ -1,6 +1,7 @@
 package id.co.bravinix.sihuda.core.location
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -54,6 +55,7 @@ class MockLocationScanner @Inject constructor(
             "android.permission.ACCESS_MOCK_LOCATION"
 
         // FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP — aplikasi bawaan sistem.
-        const val SYSTEM_FLAGS = 1 or 128
+        const val SYSTEM_FLAGS =
+            ApplicationInfo.FLAG_SYSTEM or ApplicationInfo.FLAG_UPDATED_SYSTEM_APP
     }
 }

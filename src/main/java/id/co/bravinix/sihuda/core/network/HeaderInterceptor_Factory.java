@@ -9,24 +9,24 @@ import id.co.bravinix.sihuda.core.session.AuthTokenHolder;
 public final class HeaderInterceptor_Factory implements Factory<HeaderInterceptor> {
   private final Provider<AuthTokenHolder> tokenHolderProvider;
 
-  private final Provider<AppSignatureProvider> signatureProvider;
+  private final Provider<AppSignatureProvider> signatureProviderProvider;
 
   private HeaderInterceptor_Factory(Provider<AuthTokenHolder> tokenHolderProvider,
-      Provider<AppSignatureProvider> signatureProvider) {
+      Provider<AppSignatureProvider> signatureProviderProvider) {
     this.tokenHolderProvider = tokenHolderProvider;
-    this.signatureProvider = signatureProvider;
+    this.signatureProviderProvider = signatureProviderProvider;
   }
 
   @Override
   public HeaderInterceptor get() {
     // Both providers are resolved at every get(), not when the factory is created. Each
     // interceptor receives whatever the token holder and signature bindings yield at that moment.
-    return newInstance(tokenHolderProvider.get(), signatureProvider.get());
+    return newInstance(tokenHolderProvider.get(), signatureProviderProvider.get());
   }
 
   public static HeaderInterceptor_Factory create(Provider<AuthTokenHolder> tokenHolderProvider,
-      Provider<AppSignatureProvider> signatureProvider) {
-    return new HeaderInterceptor_Factory(tokenHolderProvider, signatureProvider);
+      Provider<AppSignatureProvider> signatureProviderProvider) {
+    return new HeaderInterceptor_Factory(tokenHolderProvider, signatureProviderProvider);
   }
 
   /**

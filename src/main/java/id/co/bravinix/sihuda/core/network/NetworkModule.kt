@@ -69,10 +69,10 @@ object NetworkModule {
     /**
      * Each service is created once from the shared Retrofit.
      */
-    @Provides @Singleton fun provideAuthApi(r: Retrofit): AuthApi = r.create(AuthApi::class.java)
-    @Provides @Singleton fun provideAppApi(r: Retrofit): AppApi = r.create(AppApi::class.java)
+    @Provides @Singleton fun provideAuthApi(retrofit: Retrofit): AuthApi = retrofit.create(AuthApi::class.java)
+    @Provides @Singleton fun provideAppApi(retrofit: Retrofit): AppApi = retrofit.create(AppApi::class.java)
 
-    @Provides @Singleton fun provideEssApi(r: Retrofit): EssApi = r.create(EssApi::class.java)
-    @Provides @Singleton fun provideAttendanceApi(r: Retrofit): AttendanceApi =
-        r.create(AttendanceApi::class.java)
+    @Provides @Singleton fun provideEssApi(retrofit: Retrofit): EssApi = retrofit.create(EssApi::class.java)
+    @Provides @Singleton fun provideAttendanceApi(retrofit: Retrofit): AttendanceApi =
+        retrofit.create(AttendanceApi::class.java)
 }

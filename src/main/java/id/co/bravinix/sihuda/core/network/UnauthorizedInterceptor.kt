@@ -25,11 +25,11 @@ class UnauthorizedInterceptor @Inject constructor(
         if (response.code != 401) return response
 
         // Only the presence of a header matters. Its value is never read.
-        val craftedNoAuth = request.header("X-Sihuda-No-Auth") != null      // request sent without auth
-        val expected401 = request.header("X-Sihuda-Expect-401") != null     // caller handles the 401 itself
+        val noAuth = request.header(NO_AUTH) != null      // request sent without auth
+        val expected401 = request.header(EXPECT_401) != null     // caller handles the 401 itself
 
         // An authenticated request that got an unexpected 401 while a token is held => session expired.
-        if (!craftedNoAuth && !expected401 && tokenHolder.token != null) {
+        if (!noAuth && !expected401 && tokenHolder.token != null) {
             // This runs for every qualifying 401, so parallel requests failing together may notify
             // more than once.
             eventBus.notifySessionExpired()

@@ -1,5 +1,6 @@
 package id.co.bravinix.sihuda.core.network.api
 
+import id.co.bravinix.sihuda.core.network.EXPECT_401_HEADER
 import id.co.bravinix.sihuda.core.network.dto.ApiEnvelope
 import kotlinx.serialization.json.JsonElement
 import okhttp3.MultipartBody
@@ -18,7 +19,7 @@ interface AttendanceApi {
      */
     @POST("attendance/clock-in")
     @Multipart
-    @Headers("X-Sihuda-Expect-401: 1")
+    @Headers(EXPECT_401_HEADER)
     suspend fun clockIn(
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part photo: MultipartBody.Part? = null,
@@ -26,7 +27,7 @@ interface AttendanceApi {
 
     @POST("attendance/clock-out")
     @Multipart
-    @Headers("X-Sihuda-Expect-401: 1")
+    @Headers(EXPECT_401_HEADER)
     suspend fun clockOut(
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part photo: MultipartBody.Part? = null,

@@ -1,5 +1,7 @@
 package id.co.bravinix.sihuda.core.network.api
 
+import id.co.bravinix.sihuda.core.network.EXPECT_401_HEADER
+import id.co.bravinix.sihuda.core.network.NO_AUTH_HEADER
 import id.co.bravinix.sihuda.core.network.dto.ApiEnvelope
 import id.co.bravinix.sihuda.core.network.dto.ChangePasswordRequest
 import id.co.bravinix.sihuda.core.network.dto.FcmTokenRequest
@@ -18,7 +20,7 @@ import retrofit2.http.Path
 
 interface AuthApi {
     // login is pre-auth
-    @Headers("X-Sihuda-No-Auth: 1")
+    @Headers(NO_AUTH_HEADER)
     @POST("auth/login")
     suspend fun login(@Body body: LoginRequest): Response<ApiEnvelope<LoginData>>
 
@@ -26,7 +28,7 @@ interface AuthApi {
      * Unmarked, so a 401 here while a token is held reports the session as expired.
      */
     @POST("auth/logout")
-    suspend fun logout(): Response<ApiEnvelope<kotlinx.serialization.json.JsonElement?>>
+    suspend fun logout(): Response<ApiEnvelope<JsonElement?>>
 
     /**
      * Unmarked, so a 401 here while a token is held ends the session.
@@ -38,10 +40,10 @@ interface AuthApi {
      * Expect-401 lets the caller handle a 401 from this endpoint without ending the session.
      */
     @POST("auth/change-password")
-    @Headers("X-Sihuda-Expect-401: 1")
+    @Headers(EXPECT_401_HEADER)
     suspend fun changePassword(
         @Body body: ChangePasswordRequest,
-    ): Response<ApiEnvelope<kotlinx.serialization.json.JsonElement?>>
+    ): Response<ApiEnvelope<JsonElement?>>
 
     @GET("auth/sessions")
     suspend fun sessions(): Response<ApiEnvelope<List<UserSessionDto>>>
@@ -50,13 +52,13 @@ interface AuthApi {
      * The id is written into the path as a decimal number.
      */
     @DELETE("auth/sessions/{id}")
-    suspend fun revokeSession(@Path("id") id: Long): Response<ApiEnvelope<kotlinx.serialization.json.JsonElement?>>
+    suspend fun revokeSession(@Path("id") id: Long): Response<ApiEnvelope<JsonElement?>>
 
     @POST("auth/sessions/end-others")
-    suspend fun endOtherSessions(): Response<ApiEnvelope<kotlinx.serialization.json.JsonElement?>>
+    suspend fun endOtherSessions(): Response<ApiEnvelope<JsonElement?>>
 
     @POST("auth/fcm-token")
     suspend fun registerFcmToken(
         @Body body: FcmTokenRequest,
-    ): Response<ApiEnvelope<kotlinx.serialization.json.JsonElement?>>
+    ): Response<ApiEnvelope<JsonElement?>>
 }

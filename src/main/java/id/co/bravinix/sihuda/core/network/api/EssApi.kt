@@ -1,5 +1,6 @@
 package id.co.bravinix.sihuda.core.network.api
 
+import id.co.bravinix.sihuda.core.network.EXPECT_401_HEADER
 import id.co.bravinix.sihuda.core.network.dto.ActiveShiftDto
 import id.co.bravinix.sihuda.core.network.dto.AnnouncementDto
 import id.co.bravinix.sihuda.core.network.dto.ApiEnvelope
@@ -191,7 +192,7 @@ interface EssApi {
         : Response<ApiEnvelope<List<AnnouncementDto>>>
 
     // Marker header telling the network layer that a 401 from this call is expected.
-    @Headers("X-Sihuda-Expect-401: 1")
+    @Headers(EXPECT_401_HEADER)
     @POST("ess/pin")
     suspend fun setPin(@Body body: SetPinRequest): Response<ApiEnvelope<JsonElement>>
 

@@ -12,6 +12,6 @@ data class PayslipDetailDto(
     val payroll: PayrollDto? = null,
     val details: List<PayrollDetailDto> = emptyList(),
 
-    /** Lista komponen gaji. */
+    /** Daftar komponen gaji. */
     val components: List<PayrollComponentDto> = emptyList(),
 )
