@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * shared by every place that uses it.
  */
 internal object ComposableSingletonsSihudaComponents {
-    val `lambda$222498081`: @Composable () -> Unit = {
+    val brandHeaderAndFooterLambda: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -32,7 +32,7 @@ internal object ComposableSingletonsSihudaComponents {
         }
     }
 
-    val `lambda$456684313`: @Composable () -> Unit = {
+    val brandHeaderWidthsLambda: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             horizontalArrangement = Arrangement.SpaceEvenly,
@@ -46,7 +46,7 @@ internal object ComposableSingletonsSihudaComponents {
         }
     }
 
-    val `lambda$_283839914`: @Composable () -> Unit = {
+    val textFieldStatesLambda: @Composable () -> Unit = {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -89,7 +89,7 @@ internal object ComposableSingletonsSihudaComponents {
         }
     }
 
-    val `lambda$791490333`: @Composable () -> Unit = {
+    val primaryButtonStatesLambda: @Composable () -> Unit = {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -101,7 +101,7 @@ internal object ComposableSingletonsSihudaComponents {
         }
     }
 
-    val `lambda$1651231488`: @Composable () -> Unit = {
+    val messageCardTonesLambda: @Composable () -> Unit = {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -117,7 +117,7 @@ internal object ComposableSingletonsSihudaComponents {
         }
     }
 
-    val `lambda$_1669627531`: @Composable () -> Unit = {
+    val fullScreenMessageLambda: @Composable () -> Unit = {
         FullScreenMessage(
             "Versi ini sudah tidak didukung",
             "Server tidak lagi melayani versi aplikasi yang terpasang di HP ini. Unduh versi terbaru lewat jaringan kantor, lalu pasang ulang.",
