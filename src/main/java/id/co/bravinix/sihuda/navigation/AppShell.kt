@@ -55,17 +55,13 @@ fun AppShell(
         // animation. Changes within Ready, such as a new notice or expiry time, recompose the nav
         // host in place instead of fading it out and back in.
         if (stateObj is AppState.Ready) {
-            val currentUser = stateObj.user
-            val currentSession = stateObj.expiresAt
-            val currentNotice = stateObj.optionalUpdate
-            val currentNotification = stateObj.notice
             SihudaNavHost(
-                user = currentUser,
+                user = stateObj.user,
                 modifier = Modifier.safeDrawingPadding(),
-                expiresAt = currentSession,
-                optionalUpdate = currentNotice,
+                expiresAt = stateObj.expiresAt,
+                optionalUpdate = stateObj.optionalUpdate,
                 clockSkewMinutes = viewModel.clockSkewMinutes,
-                notice = currentNotification,
+                notice = stateObj.notice,
                 biometricEnabled = stateObj.biometricEnabled,
                 biometricAvailable = stateObj.biometricAvailable,
                 onEnableBiometric = { if (activity != null) viewModel.enableBiometric(activity) },

@@ -256,13 +256,13 @@ class AppViewModel @Inject constructor(
     }
 
     private suspend fun evaluateGates() {
-        val cache = sessionRepository.current
+        val session = sessionRepository.current
         // Without a cached session the gates cannot run, so the user goes back to Sign In.
-        if (cache == null) {
+        if (session == null) {
             _state.value = AppState.SignedOut()
             return
         }
-        val user = cache.user
+        val user = session.user
 
         // The gates run in a fixed order: password change, consent, biometric offer, then Ready.
         // Each blocking gate returns before the later ones are checked.
@@ -301,7 +301,7 @@ class AppViewModel @Inject constructor(
         _state.value = AppState.Ready(
             user = user,
             optionalUpdate = optionalUpdate,
-            expiresAt = cache.expiresAt,
+            expiresAt = session.expiresAt,
             notice = pendingNotice,
             biometricEnabled = (vault as? VaultState.Present)?.authBound == true,
             biometricAvailable = biometricAvailable,

@@ -3,7 +3,7 @@ package id.co.bravinix.sihuda.core.media
 /**
  * Urutan percobaan kompresi foto selfie yang dipakai [SelfieProcessor.compress]:
  * dengan watermark 640→480→400, tanpa watermark 480→360→240→160→120; di tiap
- * lebar kualitas JPEG 70→55→40→25→15.
+ * lebar kualitas JPEG 70→55→40→25→10.
  *
  * Murni (tanpa Android).
  */

@@ -26,11 +26,11 @@ object SelfieProcessor {
         val ladder = CompressionLadder(stamped = stampLines != null)
         while (true) {
             val resized = source.scaledToWidth(ladder.width)
-            val canvas = stampLines?.let { resized.withStamp(it) } ?: resized
-            val bytes = canvas.encodeJpeg(ladder.quality)
+            val output = stampLines?.let { resized.withStamp(it) } ?: resized
+            val bytes = output.encodeJpeg(ladder.quality)
             // Bitmap sementara di-recycle per percobaan; sumber asli tidak pernah.
-            if (canvas !== source) canvas.recycle()
-            if (resized !== source && resized !== canvas) resized.recycle()
+            if (output !== source) output.recycle()
+            if (resized !== source && resized !== output) resized.recycle()
             // An encode failure skips the remaining qualities at this width. The next width starts
             // again at 70. At the smallest width, check throws IllegalStateException.
             if (bytes == null) {

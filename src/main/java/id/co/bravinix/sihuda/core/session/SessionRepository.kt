@@ -55,9 +55,9 @@ class SessionRepository @Inject constructor(
             )
         }
         if (result is ApiResult.Success) {
-            val d = result.data
+            val data = result.data
             // expiresAt stays null when the response carries no session block.
-            adopt(StoredSession(token = d.token, user = d.user, expiresAt = d.session?.expiresAt))
+            adopt(StoredSession(token = data.token, user = data.user, expiresAt = data.session?.expiresAt))
             // Saved only after a successful login, in the same trimmed form that was sent.
             preferences.setLastUsername(username.trim())
         }
