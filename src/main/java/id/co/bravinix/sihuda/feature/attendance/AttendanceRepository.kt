@@ -135,7 +135,7 @@ class AttendanceRepository @Inject constructor(
             MultipartBody.Part.createFormData(
                 "photo",
                 "selfie.jpg",
-                bytes.toRequestBody(JPEG, 0, bytes.size),
+                bytes.toRequestBody(JPEG),
             )
         }
         return runner.callForUnit {
@@ -153,31 +153,31 @@ class AttendanceRepository @Inject constructor(
     /** Field multipart absen; device_time memakai offset zona device. */
     private fun buildFields(payload: ClockPayload): Map<String, RequestBody> {
         // Keys are the multipart field names; a key never set is simply not sent.
-        val m = mutableMapOf<String, RequestBody>()
+        val fields = mutableMapOf<String, RequestBody>()
         // Without a location, none of the geo fields are sent, not even is_mock_location.
         payload.location?.let { loc ->
-            m["latitude"] = loc.latitude.toString().asPart()
-            m["longitude"] = loc.longitude.toString().asPart()
+            fields["latitude"] = loc.latitude.toString().asPart()
+            fields["longitude"] = loc.longitude.toString().asPart()
             // Boolean dikirim sebagai "1"/"0" (string di multipart).
-            m["is_mock_location"] = (if (loc.isMock) "1" else "0").asPart()
+            fields["is_mock_location"] = (if (loc.isMock) "1" else "0").asPart()
             // Satellite count and accuracy are optional; a null value leaves its field out.
-            loc.satellitesVisible?.let { m["gnss_satellites"] = it.toString().asPart() }
-            loc.accuracyMeters?.let { m["location_accuracy"] = it.toString().asPart() }
-            m["location_provider"] = loc.provider.asPart()
+            loc.satellitesVisible?.let { fields["gnss_satellites"] = it.toString().asPart() }
+            loc.accuracyMeters?.let { fields["location_accuracy"] = it.toString().asPart() }
+            fields["location_provider"] = loc.provider.asPart()
         }
         // The descriptor is sent as JSON array text in one plain-text part, e.g. "[0.12,0.5]".
         payload.faceDescriptor?.let { desc ->
-            m["face_descriptor"] = JSONArray(desc).toString().asPart()
+            fields["face_descriptor"] = JSONArray(desc).toString().asPart()
         }
         // PIN dikirim apa adanya; klien tidak validasi lokal.
-        payload.pin?.let { m["pin"] = it.asPart() }
+        payload.pin?.let { fields["pin"] = it.asPart() }
         // Seconds are truncated so the ISO string carries no fractional part; the offset comes
         // from the device's default zone, e.g. "T08:15:30+07:00".
-        m["device_time"] = OffsetDateTime.now()
+        fields["device_time"] = OffsetDateTime.now()
             .truncatedTo(ChronoUnit.SECONDS)
             .format(ISO)
             .asPart()
-        return m
+        return fields
     }
 
     /**

@@ -71,16 +71,16 @@ class AttendanceViewModel @Inject constructor(
     fun load() {
         viewModelScope.launch {
             _state.update { it.copy(loading = true, loadError = null) }
-            when (val rulesResult = repository.rule()) {
+            when (val ruleResult = repository.rule()) {
                 is ApiResult.Success -> {
-                    _state.update { it.copy(loading = false, rule = rulesResult.data) }
+                    _state.update { it.copy(loading = false, rule = ruleResult.data) }
                     // Warm the WebView while the user looks at the screen, so the
                     // first — camera-blocked — extraction is not also a cold start.
-                    if (rulesResult.data.requireFaceMatch) warmUpFace()
+                    if (ruleResult.data.requireFaceMatch) warmUpFace()
                 }
                 is ApiResult.Failure -> {
                     // Stops here, so "today" and the shift are not fetched without a rule.
-                    _state.update { it.copy(loading = false, loadError = rulesResult.error.message) }
+                    _state.update { it.copy(loading = false, loadError = ruleResult.error.message) }
                     return@launch
                 }
             }
@@ -263,17 +263,17 @@ class AttendanceViewModel @Inject constructor(
             _state.update { it.copy(awaitingCapture = false, busyStep = BusyStep.Face) }
 
             val descriptor = if (rule.requireFaceMatch) {
-                val match = extractDescriptor(bitmap)
-                if (match !is FaceExtractionResult.Success) {
+                val extraction = extractDescriptor(bitmap)
+                if (extraction !is FaceExtractionResult.Success) {
                     // Recycle before bailing out, same as the terminal path below — otherwise
                     // every failed face-extraction leaks this bitmap's pixel buffer.
                     bitmap.recycle()
                     // The bitmap is already recycled here, and the compression step below never
                     // runs for this attempt.
-                    fail(faceFailureMessage(match as FaceExtractionResult.Failure))
+                    fail(faceFailureMessage(extraction as FaceExtractionResult.Failure))
                     return@launch
                 }
-                match.descriptor
+                extraction.descriptor
             } else {
                 null
             }
@@ -458,10 +458,10 @@ class AttendanceViewModel @Inject constructor(
         } else if (integrity.rooted || integrity.debuggableBuild) {
             add(context.getString(R.string.attendance_advisory_integrity))
         }
-        // The skew is only reported when `isSkewed()` holds.
-        val maxSkew = serverClock.skewMinutes.takeIf { serverClock.isSkewed }
-        if (maxSkew != null) {
-            add(context.getString(R.string.home_clock_skew, maxSkew))
+        // The skew is only reported when `isSkewed` holds.
+        val skewMinutes = serverClock.skewMinutes.takeIf { serverClock.isSkewed }
+        if (skewMinutes != null) {
+            add(context.getString(R.string.home_clock_skew, skewMinutes))
         }
         if (location != null) {
             // Warns only above 5000 m. For example, 7300 m is shown as "7.3", in kilometres with
