@@ -69,7 +69,7 @@ private const val SQL_HINT =
     "SELECT d.descriptor FROM employee_face_descriptors d\nJOIN employees e ON e.id = d.employee_id\nJOIN users u ON u.id = e.user_id\nWHERE u.username = 'USERNAME_ANDA';"
 
 /**
- * Fase 0 · langkah 3: uji kecocokan wajah.
+ * Uji kecocokan wajah.
  *
  * Descriptor dari kamera depan perangkat ini dibandingkan dengan descriptor pembanding
  * yang ditempel dari database. Sebaran jarak dalam sesi ditampilkan agar ambang 0.6
@@ -211,17 +211,17 @@ fun FaceSpikeScreen(modifier: Modifier = Modifier) {
                             // Convert to a bitmap before closing the proxy. Closing it frees the
                             // buffer for the next capture, and runCatching ensures a failed
                             // conversion still reaches close.
-                            val jpeg = runCatching { image.toUprightBitmap() }
+                            val bitmapResult = runCatching { image.toUprightBitmap() }
                             image.close()
                             // The callback runs on the main executor, so extraction is moved into
                             // a coroutine. Its state writes stay on the composition's scope.
                             scope.launch {
-                                val bytes = jpeg.getOrElse {
+                                val bitmap = bitmapResult.getOrElse {
                                     status = "Gagal membaca foto: ${it.message}"
                                     busy = false
                                     return@launch
                                 }
-                                val result = bridge.extractDescriptor(bytes)
+                                val result = bridge.extractDescriptor(bitmap)
                                 lastResult = result
                                 when (result) {
                                     is FaceExtractionResult.Success -> {
@@ -290,10 +290,8 @@ fun FaceSpikeScreen(modifier: Modifier = Modifier) {
 
 @Composable
 private fun VerdictCard(distance: Double, history: List<Double>) {
-    // The pass limit and the printed threshold here are the literal 0.6. The status line uses
-    // FaceMatcher.DEFAULT_THRESHOLD, so changing one does not change the other. A distance exactly
-    // at 0.6 counts as a match.
-    val pass = distance <= 0.6
+    // A distance exactly at the threshold counts as a match.
+    val pass = distance <= FaceMatcher.DEFAULT_THRESHOLD
     val container = if (pass) Color(0xFF1B5E20) else Color(0xFF8E1616)
     Card(
         modifier = Modifier
@@ -315,7 +313,7 @@ private fun VerdictCard(distance: Double, history: List<Double>) {
                 fontSize = 18.sp,
             )
             Text(
-                text = "jarak %.4f  (ambang %.1f)".format(distance, 0.6),
+                text = "jarak %.4f  (ambang %.1f)".format(distance, FaceMatcher.DEFAULT_THRESHOLD),
                 fontSize = 13.sp,
                 fontFamily = FontFamily.Monospace,
             )
