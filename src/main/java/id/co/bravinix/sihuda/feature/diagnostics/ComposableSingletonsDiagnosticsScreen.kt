@@ -8,17 +8,16 @@ import androidx.compose.ui.res.stringResource
 import id.co.bravinix.sihuda.R
 
 internal object ComposableSingletonsDiagnosticsScreen {
-    val `lambda$-1629178041`: @Composable RowScope.() -> Unit = {
+    val copyButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.diagnostics_copy))
     }
 
     /**
      * Default preview with an empty message and a no-op callback.
      */
-    val `lambda$497020084`: @Composable () -> Unit = {
-        val state = previewState
+    val defaultPreviewLambda: @Composable () -> Unit = {
         DiagnosticsContent(
-            state,
+            previewState,
             "",
             { },
         )
@@ -28,7 +27,7 @@ internal object ComposableSingletonsDiagnosticsScreen {
      * Copied-state preview: only the "Integritas" entry inside the "Perangkat" group gets a new
      * value; every other group and entry passes through unchanged, and copied is set true.
      */
-    val `lambda$2005208576`: @Composable () -> Unit = {
+    val copiedPreviewLambda: @Composable () -> Unit = {
         val copiedState = previewState.copy(
             groups = previewState.groups.map { (title, group) ->
                 if (title == "Perangkat") {

@@ -47,10 +47,10 @@ class DiagnosticsViewModel @Inject constructor(
             // These three calls run one after another. State is replaced only after all of them
             // return; if one throws, the screen keeps its initial state.
             val session = sessionRepository.current
-            val pack = sessionRepository.vaultState()
+            val vault = sessionRepository.vaultState()
             val integrity = deviceIntegrity.check()
 
-            val fcmTokenEntry = DiagnosticEntry(
+            val firebaseEntry = DiagnosticEntry(
                 label = "Firebase",
                 value = "belum disiapkan",
                 hint = "APK ini dibangun tanpa google-services.json, jadi notifikasi memang tidak " +
@@ -61,7 +61,7 @@ class DiagnosticsViewModel @Inject constructor(
                 DiagnosticEntry("Versi", "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"),
                 DiagnosticEntry("Jenis build", if (BuildConfig.DEBUG) "debug" else "release"),
                 DiagnosticEntry("Server", BuildConfig.BASE_URL),
-                fcmTokenEntry,
+                firebaseEntry,
             )
             val device = listOf(
                 DiagnosticEntry("HP", "${Build.MANUFACTURER} ${Build.MODEL}"),
@@ -82,7 +82,7 @@ class DiagnosticsViewModel @Inject constructor(
                 DiagnosticEntry("Kamera", permissionLabel(Manifest.permission.CAMERA)),
                 DiagnosticEntry(
                     "Notifikasi",
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // POST_NOTIFICATIONS is a runtime permission only from API 33 (Android
                         // 13). Below that there is nothing to check, so a fixed label is shown
                         // instead.
@@ -97,8 +97,8 @@ class DiagnosticsViewModel @Inject constructor(
                 DiagnosticEntry("Sesi berlaku sampai", session?.expiresAt ?: "-"),
                 DiagnosticEntry(
                     "Gerbang sidik jari",
-                    when (pack) {
-                        is VaultState.Present -> if (pack.authBound) "aktif" else "tidak aktif"
+                    when (vault) {
+                        is VaultState.Present -> if (vault.authBound) "aktif" else "tidak aktif"
                         // This when has no else, so adding another VaultState case stops this from
                         // compiling until it gets its own label here.
                         VaultState.Empty -> "sesi tidak tersimpan"

@@ -56,15 +56,15 @@ class UpdateViewModel @Inject constructor(
                 url = info.apkUrl,
                 sha256 = info.apkSha256,
                 versionName = info.latestVersionName.ifBlank { "terbaru" }
-            ).collectLatest { ds ->
-                when (ds) {
+            ).collectLatest { downloadState ->
+                when (downloadState) {
                     is ApkDownloadState.Downloading ->
-                        _state.update { it.copy(downloading = true, progress = ds.fraction, verifying = false) }
+                        _state.update { it.copy(downloading = true, progress = downloadState.fraction, verifying = false) }
                     // Progress is cleared because verification has no fraction to report.
                     ApkDownloadState.Verifying ->
                         _state.update { it.copy(verifying = true, downloading = false, progress = null) }
                     is ApkDownloadState.Ready ->
-                        _state.update { it.copy(readyFile = ds.file, downloading = false, verifying = false) }
+                        _state.update { it.copy(readyFile = downloadState.file, downloading = false, verifying = false) }
                     is ApkDownloadState.Failed ->
                         _state.update {
                             // readyFile stays as is; it was already cleared when this download
@@ -72,7 +72,7 @@ class UpdateViewModel @Inject constructor(
                             it.copy(
                                 downloading = false,
                                 verifying = false,
-                                error = context.messageFor(ds)
+                                error = context.messageFor(downloadState)
                             )
                         }
                 }
