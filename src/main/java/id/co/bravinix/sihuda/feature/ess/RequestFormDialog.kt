@@ -96,7 +96,7 @@ private fun RequestFormBody(
                     options = leaveTypes.map { DropdownOption(it.id, it.name) },
                     selectedId = form.typeId,
                     onSelected = { id -> onChange { it.copy(typeId = id) } },
-                    error = form.fieldErrors["type"],
+                    error = form.fieldErrors[RequestsViewModel.FIELD_TYPE],
                     enabled = !form.submitting,
                 )
                 // This is null when no type is chosen or typeId is not in leaveTypes, and then the
@@ -119,7 +119,7 @@ private fun RequestFormBody(
                     options = permissionTypes.map { DropdownOption(it.id, it.name) },
                     selectedId = form.typeId,
                     onSelected = { id -> onChange { it.copy(typeId = id) } },
-                    error = form.fieldErrors["type"],
+                    error = form.fieldErrors[RequestsViewModel.FIELD_TYPE],
                     enabled = !form.submitting,
                 )
                 Spacer(Modifier.height(12.dp))
@@ -141,7 +141,7 @@ private fun RequestFormBody(
                     label = stringResource(R.string.overtime_form_date),
                     value = form.startDate,
                     onChanged = { d -> onChange { it.copy(startDate = d) } },
-                    error = form.fieldErrors["start_date"],
+                    error = form.fieldErrors[RequestsViewModel.FIELD_START_DATE],
                     enabled = !form.submitting,
                 )
                 Spacer(Modifier.height(12.dp))
@@ -167,13 +167,13 @@ private fun RequestFormBody(
             value = form.reason,
             onValueChange = { v -> onChange { it.copy(reason = v) } },
             label = { Text(stringResource(R.string.form_reason)) },
-            isError = form.fieldErrors.containsKey("reason"),
+            isError = form.fieldErrors.containsKey(RequestsViewModel.FIELD_REASON),
             enabled = !form.submitting,
             maxLines = 4,
             minLines = 2,
             modifier = Modifier.fillMaxWidth(),
         )
-        form.fieldErrors["reason"]?.let {
+        form.fieldErrors[RequestsViewModel.FIELD_REASON]?.let {
             Text(
                 text = it,
                 color = MaterialTheme.colorScheme.error,
@@ -202,7 +202,7 @@ private fun DateRangeFields(
                 it.copy(startDate = d, endDate = newEnd)
             }
         },
-        error = form.fieldErrors["start_date"],
+        error = form.fieldErrors[RequestsViewModel.FIELD_START_DATE],
         enabled = !form.submitting,
     )
     Spacer(Modifier.height(12.dp))
@@ -212,7 +212,7 @@ private fun DateRangeFields(
         label = stringResource(R.string.form_end_date),
         value = form.endDate,
         onChanged = { d -> onChange { it.copy(endDate = d) } },
-        error = form.fieldErrors["end_date"],
+        error = form.fieldErrors[RequestsViewModel.FIELD_END_DATE],
         enabled = !form.submitting,
     )
 }
@@ -230,7 +230,7 @@ private fun TimeFields(
             onChange { it.copy(startTime = t) }
             onCheckOverlap()
         },
-        error = form.fieldErrors["start_time"],
+        error = form.fieldErrors[RequestsViewModel.FIELD_START_TIME],
         enabled = !form.submitting,
     )
     Spacer(Modifier.height(12.dp))
@@ -241,7 +241,7 @@ private fun TimeFields(
             onChange { it.copy(endTime = t) }
             onCheckOverlap()
         },
-        error = form.fieldErrors["end_time"],
+        error = form.fieldErrors[RequestsViewModel.FIELD_END_TIME],
         enabled = !form.submitting,
     )
 }

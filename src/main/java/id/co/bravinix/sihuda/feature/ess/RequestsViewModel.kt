@@ -254,19 +254,19 @@ class RequestsViewModel @Inject constructor(
                             error = result.error.message,
                             fieldErrors = buildMap {
                                 result.error.firstErrorOf("start_date")
-                                    ?.let { v -> put("start_date", v) }
+                                    ?.let { v -> put(FIELD_START_DATE, v) }
                                 result.error.firstErrorOf("end_date")
-                                    ?.let { v -> put("end_date", v) }
+                                    ?.let { v -> put(FIELD_END_DATE, v) }
                                 result.error.firstErrorOf("start_time")
-                                    ?.let { v -> put("start_time", v) }
+                                    ?.let { v -> put(FIELD_START_TIME, v) }
                                 result.error.firstErrorOf("end_time")
-                                    ?.let { v -> put("end_time", v) }
+                                    ?.let { v -> put(FIELD_END_TIME, v) }
                                 result.error.firstErrorOf("reason")
-                                    ?.let { v -> put("reason", v) }
+                                    ?.let { v -> put(FIELD_REASON, v) }
                                 result.error.firstErrorOf("leave_type_id")
-                                    ?.let { v -> put("type", v) }
+                                    ?.let { v -> put(FIELD_TYPE, v) }
                                 result.error.firstErrorOf("permission_type_id")
-                                    ?.let { v -> put("type", v) }
+                                    ?.let { v -> put(FIELD_TYPE, v) }
                             },
                         ),
                     )
@@ -305,15 +305,15 @@ class RequestsViewModel @Inject constructor(
         // Only overtime has no type. endDate is checked only for the other kinds, because overtime
         // sends startDate as its single date.
         if (form.kind != RequestKind.Overtime && form.typeId == null) {
-            errors["type"] = required
+            errors[FIELD_TYPE] = required
         }
-        if (form.startDate.isBlank()) errors["start_date"] = required
-        if (form.reason.isBlank()) errors["reason"] = required
+        if (form.startDate.isBlank()) errors[FIELD_START_DATE] = required
+        if (form.reason.isBlank()) errors[FIELD_REASON] = required
         if (form.kind == RequestKind.Overtime) {
-            if (form.startTime.isBlank()) errors["start_time"] = required
-            if (form.endTime.isBlank()) errors["end_time"] = required
+            if (form.startTime.isBlank()) errors[FIELD_START_TIME] = required
+            if (form.endTime.isBlank()) errors[FIELD_END_TIME] = required
         } else {
-            if (form.endDate.isBlank()) errors["end_date"] = required
+            if (form.endDate.isBlank()) errors[FIELD_END_DATE] = required
             // Plain string comparison gives date order because both values are same-length,
             // zero-padded ISO dates.
             if (
@@ -321,7 +321,7 @@ class RequestsViewModel @Inject constructor(
                 form.endDate.isNotBlank() &&
                 form.endDate < form.startDate
             ) {
-                errors["end_date"] = context.getString(R.string.form_end_before_start)
+                errors[FIELD_END_DATE] = context.getString(R.string.form_end_before_start)
             }
         }
         return errors
