@@ -13,15 +13,15 @@ import id.co.bravinix.sihuda.core.network.dto.TeamInboxDto
  * rather than building a new one on every call.
  */
 internal object ComposableSingletonsApprovalScreen {
-    internal val `lambda$-141504894`: @Composable () -> Unit = {
+    internal val leaveTabLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.requests_tab_leave))
     }
 
-    internal val `lambda$-871633863`: @Composable () -> Unit = {
+    internal val permissionTabLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.requests_tab_permission))
     }
 
-    internal val `lambda$-695305606`: @Composable () -> Unit = {
+    internal val overtimeTabLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.requests_tab_overtime))
     }
 
@@ -29,31 +29,31 @@ internal object ComposableSingletonsApprovalScreen {
      * These slot lambdas use RowScope as their receiver, so they can only be passed where a row
      * content slot is expected.
      */
-    internal val `lambda$1680644876`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.action_retry))
     }
 
-    internal val `lambda$1472598723`: @Composable RowScope.() -> Unit = {
+    internal val understoodButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.action_understood))
     }
 
-    internal val `lambda$1590967926`: @Composable RowScope.() -> Unit = {
+    internal val approveButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.approval_approve))
     }
 
-    internal val `lambda$-1869181960`: @Composable RowScope.() -> Unit = {
+    internal val rejectButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.approval_reject))
     }
 
-    internal val `lambda$-400117552`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.action_cancel))
     }
 
-    internal val `lambda$-952153498`: @Composable () -> Unit = {
+    internal val noteLabelLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.approval_note))
     }
 
-    internal val `lambda$-41781469`: @Composable () -> Unit = {
+    internal val approvalContentPreviewLambda: @Composable () -> Unit = {
         ApprovalContent(
             state = previewApproval,
             onRetry = { },
@@ -63,10 +63,10 @@ internal object ComposableSingletonsApprovalScreen {
     }
 
     /**
-     * Loading has finished but no inbox data is set, so this shows the screen's empty, loaded
-     * state rather than a spinner.
+     * Loading has finished and no inbox has subordinates, so this shows the not-a-supervisor
+     * message rather than a spinner.
      */
-    internal val `lambda$358904870`: @Composable () -> Unit = {
+    internal val notSupervisorPreviewLambda: @Composable () -> Unit = {
         ApprovalContent(
             state = ApprovalUiState(loading = false),
             onRetry = { },
@@ -79,7 +79,7 @@ internal object ComposableSingletonsApprovalScreen {
      * Shows the screen with every inbox belonging to a supervisor but empty, so the empty state
      * can be checked for all three tabs at once. The callbacks do nothing.
      */
-    internal val `lambda$-1460630312`: @Composable () -> Unit = {
+    internal val emptyInboxPreviewLambda: @Composable () -> Unit = {
         ApprovalContent(
             state = ApprovalUiState(
                 loading = false,

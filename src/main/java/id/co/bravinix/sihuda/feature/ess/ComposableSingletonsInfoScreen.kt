@@ -11,15 +11,15 @@ import id.co.bravinix.sihuda.R
  * Each lambda is built once when this object loads, and every caller shares that same instance.
  */
 object ComposableSingletonsInfoScreen {
-    internal val `lambda$-528266234` : @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.action_retry)) }
-    internal val `lambda$1974486175` : @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.info_mark_read)) }
-    internal val `lambda$-187878397` : @Composable () -> Unit = @Composable {
+    internal val retryButtonLambda : @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.action_retry)) }
+    internal val markReadButtonLambda : @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.info_mark_read)) }
+    internal val infoContentPreviewLambda : @Composable () -> Unit = @Composable {
         // remember keeps these no-op callbacks as the same instances across recompositions.
         val onBack = remember { {} }
         val onItemClick = remember { { _: Long -> } }
         InfoContent(previewInfo, onBack, onItemClick)
     }
-    internal val `lambda$245767234` : @Composable () -> Unit = @Composable {
+    internal val emptyPreviewLambda : @Composable () -> Unit = @Composable {
         val previewEmpty = InfoUiState(false)
         val onBack = remember { {} }
         val onItemClick = remember { { _: Long -> } }

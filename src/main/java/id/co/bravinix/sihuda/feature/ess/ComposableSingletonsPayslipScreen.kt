@@ -16,7 +16,7 @@ import id.co.bravinix.sihuda.core.network.dto.SalaryComponentDto
 // Shared composable lambdas for the payslip screen's buttons and previews.
 internal object ComposableSingletonsPayslipScreen {
     // Preview: payslip list with salary components.
-    val `lambda$-602822057`: @Composable () -> Unit = {
+    val payslipListPreviewLambda: @Composable () -> Unit = {
         val state = PayslipUiState(
             loading = false,
             payslips = previewPayslips,
@@ -29,7 +29,7 @@ internal object ComposableSingletonsPayslipScreen {
     }
 
     // Preview: payslip list with an opened payslip detail.
-    val `lambda$1723122436`: @Composable () -> Unit = {
+    val payslipDetailPreviewLambda: @Composable () -> Unit = {
         val state = PayslipUiState(
             loading = false,
             payslips = previewPayslips,
@@ -58,9 +58,8 @@ internal object ComposableSingletonsPayslipScreen {
     }
 
     // Preview: empty state.
-    val `lambda$-2010465786`: @Composable () -> Unit = {
-        val state = PayslipUiState(loading = false)
-        PayslipContent(state, {}, {}, {})
+    val emptyPreviewLambda: @Composable () -> Unit = {
+        PayslipContent(PayslipUiState(loading = false), {}, {}, {})
     }
 
     /**
@@ -68,7 +67,7 @@ internal object ComposableSingletonsPayslipScreen {
      * passed directly as a button's content. The text comes from string resources, so it follows
      * the device locale.
      */
-    val `lambda$197930451`: @Composable RowScope.() -> Unit = {
+    val openDetailButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.payslip_open_detail))
     }
 
@@ -76,7 +75,7 @@ internal object ComposableSingletonsPayslipScreen {
      * Label for a retry button. It holds no state, so one shared instance can serve every
      * recomposition and every button that uses it.
      */
-    val `lambda$1284942794`: @Composable RowScope.() -> Unit = {
+    val retryButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.action_retry))
     }
 
@@ -84,7 +83,7 @@ internal object ComposableSingletonsPayslipScreen {
      * Label for a back button. It only renders text; any click action belongs to the enclosing
      * button.
      */
-    val `lambda$2084141385`: @Composable RowScope.() -> Unit = {
+    val backButtonLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.payslip_back))
     }
 }
