@@ -258,7 +258,7 @@ private fun SessionRow(
         }
         // Only the non-null values are joined. With all three missing, an empty line is still
         // drawn.
-        val meta = listOfNotNull(session.client, session.ipAddress, session.lastActivity?.let { it.toShortDate() })
+        val meta = listOfNotNull(session.client, session.ipAddress, session.lastActivity?.toShortDate())
         Text(
             text = meta.joinToString("  ·  "),
             color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -47,7 +47,7 @@ class ProfileViewModel @Inject constructor(
                     profile = profile.dataOrNull(),
                     hasPin = pin.dataOrNull()?.hasPin ?: false,
                     sessions = sessions.dataOrNull().orEmpty(),
-                    error = (profile as? id.co.bravinix.sihuda.core.common.ApiResult.Failure)?.error?.message,
+                    error = (profile as? ApiResult.Failure)?.error?.message,
                 )
             }
         }
