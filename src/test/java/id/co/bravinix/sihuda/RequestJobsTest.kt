@@ -20,8 +20,9 @@ class RequestJobsTest : AppTest() {
         waitFor(loaded)
     }
 
-    /** Opens a new request form; a tap landing while the list still shifts is repeated. */
+    /** Opens a new request form once the last one has closed; a tap landing while the list still shifts is repeated. */
     private fun newForm(title: String) {
+        waitGone(title)
         repeat(3) {
             tap("Ajukan Baru")
             if (runCatching { waitFor(title, timeoutMs = 3_000) }.isSuccess) return
@@ -84,6 +85,7 @@ class RequestJobsTest : AppTest() {
         type("Tanggal mulai", "$monday")
         type("Alasan", "Urusan keluarga")
         tap("Ajukan")
+        waitGone("Pengajuan Izin")
         waitFor("Urusan keluarga")
         assertEquals(null, stepsOf("permission").single { it.reason == "Urusan keluarga" }.startTime)
     }
