@@ -11,7 +11,8 @@ import stub.host.AndroidKeyStoreStandIn
 /** Jobs 5-10: biometric offer, unlock at the next start, Home's biometric card, logout, blocked, expiry, clock skew. */
 class SessionJobsTest : AppTest() {
     private fun answerPrompt(succeed: Boolean) {
-        ui.waitUntil(10_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        // The main looper is run while waiting, so an unlock that the screen has yet to start can raise the prompt.
+        ui.waitUntil(10_000) { ShadowLooper.idleMainLooper(); ShadowBiometricPrompt.getCurrentPrompt() != null }
         if (succeed) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() else ShadowBiometricPrompt.cancelCurrentSession()
         ShadowLooper.idleMainLooper()
         ui.waitForIdle()
